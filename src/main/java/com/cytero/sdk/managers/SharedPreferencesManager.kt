@@ -1,0 +1,93 @@
+package com.cytero.sdk.managers
+
+import android.content.Context
+import android.content.SharedPreferences
+import androidx.core.content.edit
+import com.google.gson.Gson
+import com.cytero.sdk.clients.BootstrapClient
+import com.cytero.sdk.models.Pipeline
+
+class SharedPreferencesManager {
+    companion object {
+        private const val PIPELINE_SP_NAME = "PIPELINE_SP_NAME"
+        private const val PIPELINE_TOKEN_KEY = "PIPELINE_TOKEN_KEY"
+        private const val PIPELINE_BOOTSTRAP_KEY = "PIPELINE_BOOTSTRAP_KEY"
+        const val PENDING_STAGES_KEY = "PENDING_STAGES_KEY"
+        const val COMPLETED_STAGES_KEY = "COMPLETED_STAGES_KEY"
+
+        /**
+         * All pipeline state lives in one private preferences file.
+         */
+        fun Context.getPipelineSharedPreferences(): SharedPreferences {
+            return this.getSharedPreferences(PIPELINE_SP_NAME, Context.MODE_PRIVATE)
+        }
+
+        fun Context.saveCurrentBootstrap(bootstrap: BootstrapClient.RetrieveReply) {
+            getPipelineSharedPreferences().edit {
+                putString(PIPELINE_BOOTSTRAP_KEY, Gson().toJson(bootstrap))
+            }
+        }
+
+        fun Context.getCurrentBootstrap(): BootstrapClient.RetrieveReply? {
+            // Returns null when no bootstrap has been saved. Gson throws if the stored JSON does
+            // not match RetrieveReply.
+            return getPipelineSharedPreferences().getString(PIPELINE_BOOTSTRAP_KEY, null)?.let { bootsrapJson ->
+                Gson().fromJson(
+                    bootsrapJson,
+                    BootstrapClient.RetrieveReply::class.java
+                )
+            }
+        }
+
+        fun Context.setStageAsCompleted(stageType: String): Pair<Set<String>, Set<String>> {
+            val sp = getPipelineSharedPreferences()
+            // Sets returned by getStringSet must not be modified, so both are copied before
+            // editing and written back as new instances.
+            val pendingPipelines =
+                sp.getStringSet(PENDING_STAGES_KEY, mutableSetOf())!!.toMutableSet()
+            val completedPipelines =
+                sp.getStringSet(COMPLETED_STAGES_KEY, mutableSetOf())!!.toMutableSet()
+            // Removing a type that is not pending is a no-op. Re-adding a completed type leaves a
+            // single entry.
+            pendingPipelines.remove(stageType)
+            completedPipelines.add(stageType)
+            sp.edit {
+                putStringSet(PENDING_STAGES_KEY, pendingPipelines)
+                    .putStringSet(COMPLETED_STAGES_KEY, completedPipelines)
+            }
+            return Pair(pendingPipelines, completedPipelines)
+        }
+
+        fun Context.setCurrentPipelineAuthToken(token: String) {
+            getPipelineSharedPreferences().edit {
+                putString(PIPELINE_TOKEN_KEY, token)
+            }
+        }
+
+        fun Context.setCurrentPipeline(pipeline: Pipeline) {
+            // Stage types are set elements, so two stages of the same type count as one pending
+            // entry.
+            val pendingSet = mutableSetOf<String>()
+            pipeline.stages.forEach {
+                pendingSet.add(it.type)
+            }
+            getPipelineSharedPreferences().edit {
+                putStringSet(PENDING_STAGES_KEY, pendingSet)
+                // Completions from an earlier pipeline are cleared so they don't carry over.
+                remove(COMPLETED_STAGES_KEY)
+            }
+        }
+
+
+        fun Context.getPendingTasks(): Set<String> {
+            val tasks = getPipelineSharedPreferences().getStringSet(PENDING_STAGES_KEY, mutableSetOf())!!
+            // The order is the stored set's iteration order reversed. toSet keeps that order.
+            return tasks.reversed().toSet()
+        }
+
+        fun Context.getCompletedTasks(): Set<String> {
+            // The returned set belongs to the preferences and must not be modified.
+            return getPipelineSharedPreferences().getStringSet(COMPLETED_STAGES_KEY, mutableSetOf())!!
+        }
+    }
+}

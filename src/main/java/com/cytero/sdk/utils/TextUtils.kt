@@ -1,0 +1,24 @@
+package com.cytero.sdk.utils
+
+import android.os.Build
+import android.text.Html
+import android.text.Spanned
+
+class TextUtils {
+    companion object {
+        fun String.convertToHtmlText(): Spanned {
+            // Invalid or empty input becomes "", which gives an empty Spanned.
+            val html: String = SlateUtils.slateJsonToHtml(this)
+
+            // The legacy mode keeps rendering the same as the older one-argument call.
+            val spanned: Spanned = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY)
+            } else {
+                @Suppress("DEPRECATION")
+                Html.fromHtml(html)
+            }
+
+            return spanned
+        }
+    }
+}

@@ -1,0 +1,91 @@
+package com.cytero.sdk.viewmodels
+
+import android.app.Application
+import android.util.Log
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.LifecycleObserver
+import com.cytero.sdk.application.Journey
+import com.cytero.sdk.clients.BootstrapClient
+import com.cytero.sdk.managers.SharedPreferencesManager
+import com.cytero.sdk.managers.StageExecutionManager
+import com.cytero.sdk.managers.StageManager
+import com.cytero.sdk.models.Stage
+import com.cytero.sdk.pages.StagePage
+import com.cytero.sdk.types.StageTypes
+
+class JourneyDrawerPipelineViewModel(application: Application) :
+    AndroidViewModel(application), LifecycleObserver {
+
+
+    data class Task(
+        val stage: Stage,
+        var completed: Boolean
+    )
+
+    private val tasks = ArrayList<Task>()
+
+    /**
+     * Every stage of the bootstrap pipeline is appended as an uncompleted task, in pipeline order.
+     */
+    fun setStartPipeline(bootstrap: BootstrapClient.RetrieveReply?) {
+        bootstrap?.pipeline?.let {
+            it.stages.forEach { stage ->
+                tasks.add(Task(stage, false))
+            }
+
+            SharedPreferencesManager.setCurrentPipeline(
+                getApplication(),
+                it
+            )
+        }
+
+        setNextPipeline()
+    }
+
+    fun setNextPipeline() {
+        SharedPreferencesManager.getPendingTasks(getApplication())
+
+        if (tasks.isNotEmpty()) {
+            tasks.forEach {
+                Log.d(this.javaClass.simpleName, it.toString())
+            }
+
+            // Stages run in list order: the first uncompleted task becomes the current stage.
+            val nextTask = tasks.firstOrNull { task -> !task.completed }
+
+            val nextStage = nextTask?.stage
+
+            nextStage?.let {
+                StageExecutionManager.currentStage =
+                    Stage(
+                        type = it.type,
+                        metadata = it.metadata,
+                        configuration = it.configuration
+                    )
+
+                    Journey.currentStageFragment =
+                        StageManager.pagesMap[StageTypes.fromString(
+                            it.type
+                        )]?.newInstance() as StagePage
+            }
+        }
+    }
+
+    fun completeCurrentStage() {
+        // The task is found by the current stage's type. If none matches, nothing is marked or
+        // persisted.
+        val currentTask = tasks.firstOrNull { task -> task.stage.type == StageExecutionManager.currentStage?.type }
+
+        currentTask?.completed = true
+
+        currentTask?.let {
+            SharedPreferencesManager.setStageAsCompleted(getApplication(), it.stage.type)
+        }
+    }
+
+    /**
+     * An empty task list counts as completed.
+     */
+    fun isPipelineCompleted() = tasks.all { it.completed }
+
+}
