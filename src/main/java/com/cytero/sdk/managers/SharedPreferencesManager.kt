@@ -18,20 +18,20 @@ class SharedPreferencesManager {
         /**
          * All pipeline state lives in one private preferences file.
          */
-        fun Context.getPipelineSharedPreferences(): SharedPreferences {
-            return this.getSharedPreferences(PIPELINE_SP_NAME, Context.MODE_PRIVATE)
+        fun getPipelineSharedPreferences(context: Context): SharedPreferences {
+            return context.getSharedPreferences(PIPELINE_SP_NAME, Context.MODE_PRIVATE)
         }
 
-        fun Context.saveCurrentBootstrap(bootstrap: BootstrapClient.RetrieveReply) {
-            getPipelineSharedPreferences().edit {
+        fun saveCurrentBootstrap(context: Context, bootstrap: BootstrapClient.RetrieveReply) {
+            getPipelineSharedPreferences(context).edit {
                 putString(PIPELINE_BOOTSTRAP_KEY, Gson().toJson(bootstrap))
             }
         }
 
-        fun Context.getCurrentBootstrap(): BootstrapClient.RetrieveReply? {
+        fun getCurrentBootstrap(context: Context): BootstrapClient.RetrieveReply? {
             // Returns null when no bootstrap has been saved. Gson throws if the stored JSON does
             // not match RetrieveReply.
-            return getPipelineSharedPreferences().getString(PIPELINE_BOOTSTRAP_KEY, null)?.let { bootsrapJson ->
+            return getPipelineSharedPreferences(context).getString(PIPELINE_BOOTSTRAP_KEY, null)?.let { bootsrapJson ->
                 Gson().fromJson(
                     bootsrapJson,
                     BootstrapClient.RetrieveReply::class.java
@@ -39,8 +39,8 @@ class SharedPreferencesManager {
             }
         }
 
-        fun Context.setStageAsCompleted(stageType: String): Pair<Set<String>, Set<String>> {
-            val sp = getPipelineSharedPreferences()
+        fun setStageAsCompleted(context: Context, stageType: String): Pair<Set<String>, Set<String>> {
+            val sp = getPipelineSharedPreferences(context)
             // Sets returned by getStringSet must not be modified, so both are copied before
             // editing and written back as new instances.
             val pendingPipelines =
@@ -58,20 +58,20 @@ class SharedPreferencesManager {
             return Pair(pendingPipelines, completedPipelines)
         }
 
-        fun Context.setCurrentPipelineAuthToken(token: String) {
-            getPipelineSharedPreferences().edit {
+        fun setCurrentPipelineAuthToken(context: Context, token: String) {
+            getPipelineSharedPreferences(context).edit {
                 putString(PIPELINE_TOKEN_KEY, token)
             }
         }
 
-        fun Context.setCurrentPipeline(pipeline: Pipeline) {
+        fun setCurrentPipeline(context: Context, pipeline: Pipeline) {
             // Stage types are set elements, so two stages of the same type count as one pending
             // entry.
             val pendingSet = mutableSetOf<String>()
             pipeline.stages.forEach {
                 pendingSet.add(it.type)
             }
-            getPipelineSharedPreferences().edit {
+            getPipelineSharedPreferences(context).edit {
                 putStringSet(PENDING_STAGES_KEY, pendingSet)
                 // Completions from an earlier pipeline are cleared so they don't carry over.
                 remove(COMPLETED_STAGES_KEY)
@@ -79,15 +79,15 @@ class SharedPreferencesManager {
         }
 
 
-        fun Context.getPendingTasks(): Set<String> {
-            val tasks = getPipelineSharedPreferences().getStringSet(PENDING_STAGES_KEY, mutableSetOf())!!
+        fun getPendingTasks(context: Context): Set<String> {
+            val tasks = getPipelineSharedPreferences(context).getStringSet(PENDING_STAGES_KEY, mutableSetOf())!!
             // The order is the stored set's iteration order reversed. toSet keeps that order.
             return tasks.reversed().toSet()
         }
 
-        fun Context.getCompletedTasks(): Set<String> {
+        fun getCompletedTasks(context: Context): Set<String> {
             // The returned set belongs to the preferences and must not be modified.
-            return getPipelineSharedPreferences().getStringSet(COMPLETED_STAGES_KEY, mutableSetOf())!!
+            return getPipelineSharedPreferences(context).getStringSet(COMPLETED_STAGES_KEY, mutableSetOf())!!
         }
     }
 }
