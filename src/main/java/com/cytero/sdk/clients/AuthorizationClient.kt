@@ -48,7 +48,7 @@ internal class AuthorizationClient(val context: Context) : JourneyClient(context
             Log.d("FCMTOKEN", "FCM token received")
 
             // The registration token authorises the POST below.
-            setAuthToken(registrationToken)
+            authToken = registrationToken
 
             // A new key is generated on every call, and its returned value is sent with the device
             // details.

@@ -13,7 +13,7 @@ object DeviceRegistrationStageManager {
      * currentStage to be set, or the !! dereferences throw. Failures are passed on only if
      * errorCallback is registered.
      */
-    fun initiateStage(context: Context, callback: (WebAuthnAuthenticationInitiateReply) -> Unit) {
+    internal fun initiateStage(context: Context, callback: (WebAuthnAuthenticationInitiateReply) -> Unit) {
         StageClient(context, StageExecutionManager.authToken!!).initiate(StageClient.InitiateRequest(StageExecutionManager.currentStage!!.type, ""), object : RequestCallback<WebAuthnAuthenticationInitiateReply>(WebAuthnAuthenticationInitiateReply::class.java) {
             override fun onSuccess(response: WebAuthnAuthenticationInitiateReply) {
                 callback(response)

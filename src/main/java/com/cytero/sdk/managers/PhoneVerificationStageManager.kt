@@ -19,7 +19,7 @@ object PhoneVerificationStageManager {
         val stageClient = StageClient(context, StageExecutionManager.authToken!!)
         stageClient.initiate(
             StageClient.InitiateRequest(
-                stageType = StageExecutionManager.currentStage!!.type,
+                type = StageExecutionManager.currentStage!!.type,
                 data = initiateRequest
             ),
             object : RequestCallback<PhoneVerificationInitiateReply>(PhoneVerificationInitiateReply::class.java){

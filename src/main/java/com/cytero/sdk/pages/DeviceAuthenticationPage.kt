@@ -48,7 +48,7 @@ class DeviceAuthenticationPage : StagePage() {
         // The prompt is built here because BiometricPrompt must be created before the fragment
         // reaches the resumed state. Its callbacks arrive on the main-thread executor, so the
         // Toast and view-model calls below run on the UI thread.
-        viewModel.setBiometricPrompt(
+        viewModel.biometricPrompt = (
             BiometricPrompt(this, executor,
                 object : BiometricPrompt.AuthenticationCallback() {
                     // This is also reached when the user cancels or dismisses the prompt, so
@@ -85,7 +85,7 @@ class DeviceAuthenticationPage : StagePage() {
             .setSubtitle(getString(R.string.device_authentication_subtitle))
             .setAllowedAuthenticators(BIOMETRIC_STRONG or BIOMETRIC_WEAK or DEVICE_CREDENTIAL)
             .build()
-        this.viewModel.setPromptInfo(promptInfo)
+        this.viewModel.promptInfo = promptInfo
 
         return binding.root
     }
@@ -108,7 +108,7 @@ class DeviceAuthenticationPage : StagePage() {
             }
         }
 
-        viewModel.isSuccessful().observe(viewLifecycleOwner) {
+        viewModel.isSuccessful.observe(viewLifecycleOwner) {
             binding.authenticationArt.visibility = if (it) View.VISIBLE else View.GONE
         }
     }
@@ -117,24 +117,24 @@ class DeviceAuthenticationPage : StagePage() {
      * Reads the lateinit binding, so it throws if called before onCreateView.
      */
     override fun setupBranding() {
-        BrandingUtils.setBrandingColor(binding.successPage.shirtVector, this.getPrimaryColor())
+        BrandingUtils.setBrandingColor(binding.successPage.shirtVector, this.primaryColor)
         BrandingUtils.setBrandingColor(
             binding.deviceAuthenticationBrandableArtPiece,
-            this.getPrimaryColor()
+            this.primaryColor
         )
         BrandingUtils.setBrandingColor(
             binding.deviceAuthenticationBrandableArtPiece2,
-            this.getPrimaryColor()
+            this.primaryColor
         )
         BrandingUtils.setBrandingColor(
             binding.footer.cardButtonCustom.buttonCheckMark,
-            this.getPrimaryColor()
+            this.primaryColor
         )
 
         UiUtils.addLearnMoreLink(
             binding.footer.cardPrivacy.description,
             this.requireActivity(),
-            this.getPrimaryColor()
+            this.primaryColor
         )
     }
 

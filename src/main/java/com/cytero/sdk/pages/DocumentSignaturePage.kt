@@ -26,7 +26,7 @@ class DocumentSignaturePage : StagePage() {
 
         // Set before the signature view gets the view model as its listener, so a signing event
         // can call back here for the bitmap while the view model holds no view.
-        viewModel.setSignedListener(::getSignatureBitmap)
+        viewModel.signedListener = ::getSignatureBitmap
         binding.signaturePad.signatureView.setOnSignedListener(viewModel)
 
         binding.signaturePad.btnClear.setOnClickListener {

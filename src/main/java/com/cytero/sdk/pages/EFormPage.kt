@@ -349,13 +349,13 @@ class EFormPage : StagePage(), TextWatcher {
     )
 
     override fun setupBranding() {
-        BrandingUtils.setBrandingColor(binding.successPage.shirtVector, getPrimaryColor())
-        BrandingUtils.setBrandingColor(binding.footer.cardButtonCustom.buttonCheckMark, getPrimaryColor())
-        BrandingUtils.setBrandingColor(binding.title, getPrimaryColor())
+        BrandingUtils.setBrandingColor(binding.successPage.shirtVector, primaryColor)
+        BrandingUtils.setBrandingColor(binding.footer.cardButtonCustom.buttonCheckMark, primaryColor)
+        BrandingUtils.setBrandingColor(binding.title, primaryColor)
         UiUtils.addLearnMoreLink(
             binding.footer.cardPrivacy.description,
             requireActivity(),
-            getPrimaryColor())
+            primaryColor)
     }
 
     private fun setupAutocompleteSupportFragment() {
@@ -387,7 +387,7 @@ class EFormPage : StagePage(), TextWatcher {
         val response = ArrayList<FormRequest.FormRequestResponse>()
         fieldList.forEach {
             response.add(FormRequest.FormRequestResponse(
-                tag = it.tag.toString(),
+                questionId = it.tag.toString(),
                 response = it.text.toString()))
             // Answers are recorded even for empty fields; only the flag and the error mark tell
             // them apart.
@@ -413,7 +413,7 @@ class EFormPage : StagePage(), TextWatcher {
             } else {
                 view?.findViewById<RadioButton>(group.checkedRadioButtonId)?.let {
                     response.add(FormRequest.FormRequestResponse(
-                        tag = group.tag.toString(),
+                        questionId = group.tag.toString(),
                         response = it.tag as String))
                 }
             }
@@ -434,7 +434,7 @@ class EFormPage : StagePage(), TextWatcher {
                 }
             } else {
                 response.add(FormRequest.FormRequestResponse(
-                    tag = spinner.tag.toString(),
+                    questionId = spinner.tag.toString(),
                     response = selectedOption.value,
                 ))
             }

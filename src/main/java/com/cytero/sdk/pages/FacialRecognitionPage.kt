@@ -52,7 +52,7 @@ class FacialRecognitionPage : StagePage() {
 
     private lateinit var binding: LayoutFacialScanBinding
 
-    override val viewModel by activityViewModels<FacialScanViewModel>()
+    private val viewModel by activityViewModels<FacialScanViewModel>()
 
     private val FACE_MESH_DETECTION = "Face Mesh Detection (Beta)"
 
@@ -96,7 +96,7 @@ class FacialRecognitionPage : StagePage() {
         // Journey.loading is a one-shot flag. It is cleared so only this creation starts in the
         // verifying state.
         if (Journey.loading) {
-            viewModel.isVerifying().value = true
+            viewModel.isVerifying.value = true
             Journey.loading = false
         }
 
@@ -113,7 +113,7 @@ class FacialRecognitionPage : StagePage() {
             selectedModel = it.getString(FACE_MESH_DETECTION)
         }
 
-        viewModel.isSuccessful().observe(viewLifecycleOwner) { isSuccessful ->
+        viewModel.isSuccessful.observe(viewLifecycleOwner) { isSuccessful ->
             binding.topSection.visibility = if (isSuccessful) View.GONE else View.VISIBLE
         }
 
@@ -125,7 +125,7 @@ class FacialRecognitionPage : StagePage() {
             }
         }
 
-        viewModel.setPermissionRequestLauncher(
+        viewModel.permissionRequestLauncher = (
             registerForActivityResult(
                 ActivityResultContracts.RequestPermission()
             ) { isGranted ->
@@ -137,7 +137,7 @@ class FacialRecognitionPage : StagePage() {
             }
         )
 
-        viewModel.setStartForResult {
+        viewModel.startForResult = {
             view.findViewById<ConstraintLayout>(R.id.camera_view).visibility =
                 View.VISIBLE
         }
@@ -155,7 +155,7 @@ class FacialRecognitionPage : StagePage() {
             Log.d(javaClass.simpleName, "graphicOverlay is null")
         }
 
-        viewModel.processCameraProvider.observe(viewLifecycleOwner) {
+        viewModel.getProcessCameraProvider().observe(viewLifecycleOwner) {
             cameraProvider = it
             bindAllCameraUseCases()
         }
@@ -378,14 +378,14 @@ class FacialRecognitionPage : StagePage() {
             val facialEnrollmentRequest = if (viewModel.isEnrollment()) {
                 FacialEnrollmentRequest(
                     boxes = Boxes(
-                        large = convertRectToBox(scanningModel.largeBox!!),
+                        close = convertRectToBox(scanningModel.largeBox!!),
                         medium = convertRectToBox(scanningModel.mediumBox!!),
-                        small = convertRectToBox(scanningModel.smallBox!!)
+                        far = convertRectToBox(scanningModel.smallBox!!)
                     ),
                     images = Images(
-                        large = convertBitmapToString(scanningModel.largePhoto!!),
+                        close = convertBitmapToString(scanningModel.largePhoto!!),
                         medium = convertBitmapToString(scanningModel.mediumPhoto!!),
-                        small = convertBitmapToString(scanningModel.smallPhoto!!)
+                        far = convertBitmapToString(scanningModel.smallPhoto!!)
                     ),
                     image = null
                 )

@@ -24,13 +24,13 @@ class PhoneStagePage : StagePage() {
         binding = LayoutPhoneRegistrationStageBinding.inflate(layoutInflater)
         initialiseStageBinding(viewModel, binding.successPage, binding.footer)
 
-        viewModel.setSuccessTitle(getString(R.string.phone_registration_success_caption))
+        viewModel.successTitle = getString(R.string.phone_registration_success_caption)
 
         // A true value while the current stage is phone verification swaps the child content to
         // the registration form. False values and other stage types leave the content as it is.
         viewModel.isSendingCode.observe(viewLifecycleOwner) {
             if (it) {
-                val stageTypes = StageExecutionManager.getCurrentStage()?.type
+                val stageTypes = StageExecutionManager.currentStage?.type
 
                 if (stageTypes == StageTypes.PHONE_NUMBER_VERIFICATION.typeIdentifier) {
                     replaceFragment(PhoneRegistrationContent())
@@ -55,7 +55,7 @@ class PhoneStagePage : StagePage() {
         super.onViewCreated(view, savedInstanceState)
         addObservers()
 
-        val stageType = StageExecutionManager.getCurrentStage()?.type
+        val stageType = StageExecutionManager.currentStage?.type
 
         // Only the registration stage type shows the registration form. Any other type, or no
         // current stage, shows the verification content.

@@ -34,8 +34,8 @@ class SurveyPage : StagePage() {
 
         initialiseStageBinding(
             stageViewModel = viewModel,
-            binding = binding.successPage,
-            footerBinding = binding.footer,
+            successBinding = binding.successPage,
+            stageFooterBinding = binding.footer,
         )
 
         StageExecutionManager.setListeners(
@@ -180,7 +180,7 @@ class SurveyPage : StagePage() {
 
         UiUtils.addLearnMoreLink(
             textView = binding.footer.cardPrivacy.description,
-            activityContext = requireActivity(),
+            activity = requireActivity(),
             color = primaryColor,
         )
     }

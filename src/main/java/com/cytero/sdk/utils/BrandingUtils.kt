@@ -13,7 +13,6 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
 
 import com.cytero.sdk.R
-import com.cytero.sdk.utils.UiUtils.Companion.loadUrl
 import com.cytero.sdk.utils.UiUtils.Companion.setImageTint
 
 class BrandingUtils {
@@ -54,7 +53,7 @@ class BrandingUtils {
          * Loads the logo URL (bitmap or SVG) into imageView; a null logo leaves it unchanged.
          */
         fun setBrandingLogo(imageView: ImageView, logo: String?) {
-            logo?.let { imageView.loadUrl(it) }
+            logo?.let { UiUtils.loadUrl(imageView, it) }
         }
     }
 }

@@ -6,7 +6,7 @@ import android.text.Spanned
 
 class TextUtils {
     companion object {
-        fun String.convertToHtmlText(): Spanned {
+        fun convertToHtmlText(text: String): Spanned = with(text) {
             // Invalid or empty input becomes "", which gives an empty Spanned.
             val html: String = SlateUtils.slateJsonToHtml(this)
 

@@ -33,7 +33,7 @@ import java.util.Locale
 
 class UiUtils {
     companion object {
-        fun TextView.addLearnMoreLink(activity: Activity, color: String?) {
+        fun addLearnMoreLink(textView: TextView, activity: Activity, color: String?) = with(textView) {
             val url = "https://www.vendor.example"
             val learnMoreString = context.getString(R.string.learn_more)
             val newText = text.toString() + " " + learnMoreString
@@ -98,7 +98,7 @@ class UiUtils {
          */
         fun Int.px() = (this * Resources.getSystem().displayMetrics.density).toInt()
 
-        fun ImageView.loadUrl(url: String) {
+        fun loadUrl(imageView: ImageView, url: String) = with(imageView) {
             val imageLoader = ImageLoader.Builder(context)
                 .componentRegistry {
                     // Registering SvgDecoder lets SVG URLs decode as well as bitmaps. A new loader
@@ -117,7 +117,7 @@ class UiUtils {
             imageLoader.enqueue(request)
         }
 
-        fun EditText.getMaxLength(): Int {
+        fun getMaxLength(editText: EditText): Int = with(editText) {
             // Returns the max of the first LengthFilter, or 0 when there is none.
             for (filter in filters) {
                 if (filter is InputFilter.LengthFilter) return filter.max
@@ -139,7 +139,7 @@ class UiUtils {
         /**
          * Here text is a string resource id and shadows TextView.text.
          */
-        fun TextView.addOnTextChangedLink(activity: Activity, color: String?,text:Int){
+        fun addOnTextChangedLink(textView: TextView, activity: Activity, color: String?,text:Int) = with(textView) {
             this.addTextChangedListener(object : TextWatcher {
                 override fun beforeTextChanged(
                     s: CharSequence?,
@@ -154,22 +154,22 @@ class UiUtils {
                     // addIntentLink calls setText, which fires this watcher again. Its guard
                     // returns early once the link text is present, so the recursion stops after
                     // one extra pass.
-                    this@addOnTextChangedLink.addIntentLink(activity, color,activity.getString(text))
+                    textView.addIntentLink(activity, color,activity.getString(text))
                 }
             })
         }
 
-        fun ImageView.flipImage(newImage:Int) {
+        fun flipImage(imageView: ImageView, newImage:Int) = with(imageView) {
             this.rotationY = 0f
             this.animate()
                 .rotationY(90f)
                 .setListener(object : AnimatorListenerAdapter() {
                     override fun onAnimationEnd(animation: Animator) {
-                        this@flipImage.setImageResource(newImage)
+                        imageView.setImageResource(newImage)
                         // At 90° the view is edge-on and the swap can't be seen. Jumping to 270°
                         // and turning on to 360° shows the new image unmirrored.
-                        this@flipImage.rotationY = 270f
-                        this@flipImage.animate()
+                        imageView.rotationY = 270f
+                        imageView.animate()
                             .setDuration(200)
                             .rotationY(360F)
                             .setListener(null)

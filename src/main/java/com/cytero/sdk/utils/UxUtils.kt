@@ -15,7 +15,7 @@ import com.cytero.sdk.databinding.LayoutTotpRegistrationBinding
 
 class UxUtils {
     companion object {
-        fun LayoutSsnVerificationBinding.setSsnTextWatchers(context: Context) {
+        fun setSsnTextWatchers(binding: LayoutSsnVerificationBinding, context: Context) = with(binding) {
             with(firstSection) {
                 addTextChangedListener(
                     object : TextWatcher {
@@ -107,7 +107,7 @@ class UxUtils {
          * Six single-character cells chained in order; the first has no previous and the last no
          * next.
          */
-        fun LayoutPhoneRegistrationContentBinding.setTextWatchers() {
+        fun setTextWatchers(binding: LayoutPhoneRegistrationContentBinding) = with(binding) {
             setOnPhoneCodeKeyListener(firstCharacter, null, secondCharacter)
             setOnPhoneCodeKeyListener(secondCharacter, firstCharacter, thirdCharacter)
             setOnPhoneCodeKeyListener(thirdCharacter, secondCharacter, fourthCharacter)
@@ -116,7 +116,7 @@ class UxUtils {
             setOnPhoneCodeKeyListener(sixthCharacter, fifthCharacter, null)
         }
 
-        fun LayoutTotpRegistrationBinding.setTextWatchers() {
+        fun setTextWatchers(binding: LayoutTotpRegistrationBinding) = with(binding) {
             setOnPhoneCodeKeyListener(firstCharacter, null, secondCharacter)
             setOnPhoneCodeKeyListener(secondCharacter, firstCharacter, thirdCharacter)
             setOnPhoneCodeKeyListener(thirdCharacter, secondCharacter, fourthCharacter)
@@ -125,7 +125,7 @@ class UxUtils {
             setOnPhoneCodeKeyListener(sixthCharacter, fifthCharacter, null)
         }
 
-        fun LayoutTotpAuthenticationBinding.setTextWatchers() {
+        fun setTextWatchers(binding: LayoutTotpAuthenticationBinding) = with(binding) {
             setOnPhoneCodeKeyListener(firstCharacter, null, secondCharacter)
             setOnPhoneCodeKeyListener(secondCharacter, firstCharacter, thirdCharacter)
             setOnPhoneCodeKeyListener(thirdCharacter, secondCharacter, fourthCharacter)

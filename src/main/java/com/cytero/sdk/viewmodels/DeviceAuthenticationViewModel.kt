@@ -15,15 +15,15 @@ import java.util.Date
 
 class DeviceAuthenticationViewModel(application: Application) : StageViewModel(application),
     LifecycleObserver {
-    override var isSubmitButtonEnabled: MutableLiveData<Boolean?> =
+    override var isSubmitButtonEnabled: MutableLiveData<Boolean> =
         MutableLiveData(true)
 
     override var privacyMessageId = R.string.encrypted_data
 
-    override var buttonTextId: MutableLiveData<Int?> =
+    override var buttonTextId: MutableLiveData<Int> =
         MutableLiveData(R.string.authenticate_device_button)
 
-    override var isPrivacyVisible: MutableLiveData<Boolean?> =
+    override var isPrivacyVisible: MutableLiveData<Boolean> =
         MutableLiveData(false)
 
     var titleResource = R.string.device_authentication_title

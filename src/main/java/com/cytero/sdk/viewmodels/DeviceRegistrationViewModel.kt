@@ -12,15 +12,15 @@ import com.cytero.sdk.requests.RequestCallback
 class DeviceRegistrationViewModel(application: Application) : StageViewModel(application),
     LifecycleObserver {
 
-    override var isSubmitButtonEnabled: MutableLiveData<Boolean?> =
+    override var isSubmitButtonEnabled: MutableLiveData<Boolean> =
         MutableLiveData(true)
 
     override var privacyMessageId: Int = R.string.encrypted_data
 
-    override var buttonTextId: MutableLiveData<Int?> =
+    override var buttonTextId: MutableLiveData<Int> =
         MutableLiveData(R.string.register_device_button)
 
-    override var isPrivacyVisible: MutableLiveData<Boolean?> =
+    override var isPrivacyVisible: MutableLiveData<Boolean> =
         MutableLiveData(false)
 
     var titleResource = R.string.device_registration_title

@@ -12,15 +12,15 @@ import kotlin.reflect.KFunction
 
 class DocumentScanViewModel(application: Application) : StageViewModel(application),
     LifecycleObserver {
-    override var isSubmitButtonEnabled: MutableLiveData<Boolean?> =
+    override var isSubmitButtonEnabled: MutableLiveData<Boolean> =
         MutableLiveData(true)
 
     override var privacyMessageId = R.string.privacy_box
 
-    override var buttonTextId: MutableLiveData<Int?> =
+    override var buttonTextId: MutableLiveData<Int> =
         MutableLiveData(R.string.confirm)
 
-    override var secondaryButtonTextId: MutableLiveData<Int?> =
+    override var secondaryButtonTextId: MutableLiveData<Int> =
         MutableLiveData(R.string.scan_again)
 
     var titleResource = R.string.document_scan_stage_title

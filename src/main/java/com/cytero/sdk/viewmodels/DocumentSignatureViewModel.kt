@@ -44,9 +44,9 @@ class DocumentSignatureViewModel(application: Application) : StageViewModel(appl
     lateinit var isAgreed: MutableLiveData<Boolean>
 
     init {
-        documentText = StageUtils.metadata?.content?.let { TextUtils.convertToHtmlText(it) }
-        documentTitle = StageUtils.metadata?.title
-        agreementText = Journey.getBootstrap()?.pipeline?.stages?.get(0)?.metadata?.agreement
+        documentText = StageUtils.getMetadata()?.content?.let { TextUtils.convertToHtmlText(it) }
+        documentTitle = StageUtils.getMetadata()?.title
+        agreementText = Journey.bootstrap?.pipeline?.stages?.get(0)?.metadata?.agreement
         isSubmitButtonEnabled = MutableLiveData(false).apply {
             observeForever {
                 if (it) {

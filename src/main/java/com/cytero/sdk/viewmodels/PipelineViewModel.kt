@@ -50,12 +50,12 @@ internal class PipelineViewModel(application : Application) : StageViewModel(app
             val set = sharedPreference?.getStringSet(key, null)
             (when(key) {
                 "PENDING_STAGES_KEY" -> {
-                    pendingTasksAdapter.setListItems(updateAdapter(set, false))
+                    pendingTasksAdapter.listItems = updateAdapter(set, false)
                     pendingTasksAdapter.notifyDataSetChanged()
                     isPendingTasksVisible
                 }
                 "COMPLETED_STAGES_KEY" -> {
-                    completedTasksAdapter.setListItems(updateAdapter(set, true))
+                    completedTasksAdapter.listItems = updateAdapter(set, true)
                     completedTasksAdapter.notifyDataSetChanged()
                     isCompleteTasksVisible
                 }
@@ -72,13 +72,13 @@ internal class PipelineViewModel(application : Application) : StageViewModel(app
             val pendingTasks = SharedPreferencesManager.getPendingTasks(getApplication())
             // With no pending tasks the click does nothing beyond the base handling.
             if(!SharedPreferencesManager.getPendingTasks(getApplication()).isEmpty()) {
-                StageExecutionManager.setCurrentStage(Stage(pendingTasks.first(), null, null))
+                StageExecutionManager.currentStage = Stage(pendingTasks.first(), null, null)
                 // Log.d returns an Int, so this block always runs; the first pending type must map
                 // to a page, or the cast to StagePage throws.
                 val stageFragmentClass = Log.d(this.javaClass.simpleName, pendingTasks.first())?.run {
-                    StageManager.getPagesMap()[StageTypes.fromString(pendingTasks.first())]
+                    StageManager.pagesMap[StageTypes.fromString(pendingTasks.first())]
                 }?.newInstance() as StagePage
-                Journey.setCurrentStageFragment(stageFragmentClass)
+                Journey.currentStageFragment = stageFragmentClass
                 // The pipeline restarts only if a bootstrap response is stored.
                 SharedPreferencesManager.getCurrentBootstrap(getApplication())?.run {
                     PipelineManager.startPipelineFromBootsrapResponse(this, true)

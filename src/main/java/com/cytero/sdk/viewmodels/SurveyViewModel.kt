@@ -62,13 +62,13 @@ class SurveyViewModel(application: Application) : StageViewModel(application), L
             // when enabled and fixed colours when disabled.
             it.observeForever {
                 if (it) {
-                    backgroundColor =
-                        MutableLiveData(BrandingUtils.getBrandingColor(application, R.color.primaryColor))
-                    textColor = MutableLiveData(BrandingUtils.getBrandingColor(application, "#ffffff"))
+                    setBackgroundColor(
+                        MutableLiveData(BrandingUtils.getBrandingColor(application, R.color.primaryColor)))
+                    setTextColor(MutableLiveData(BrandingUtils.getBrandingColor(application, "#ffffff")))
                 } else {
-                    backgroundColor =
-                        MutableLiveData(BrandingUtils.getBrandingColor(application, "#F3F4F6"))
-                    textColor = MutableLiveData(BrandingUtils.getBrandingColor(application, "#9CA3AF"))
+                    setBackgroundColor(
+                        MutableLiveData(BrandingUtils.getBrandingColor(application, "#F3F4F6")))
+                    setTextColor(MutableLiveData(BrandingUtils.getBrandingColor(application, "#9CA3AF")))
                 }
             }
         }

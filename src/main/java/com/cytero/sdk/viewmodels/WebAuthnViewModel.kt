@@ -42,7 +42,7 @@ import com.cytero.sdk.models.webauthnstage.WebAuthnRegistrationInitiateReply
 import com.cytero.sdk.types.StageTypes
 import com.cytero.sdk.utils.BrandingUtils
 
-class WebAuthnViewModel(application: Application) : StageViewModel(application),
+class WebAuthnViewModel(private val application: Application) : StageViewModel(application),
     LifecycleObserver {
 
     override var privacyMessageId: Int = R.string.encrypted_data
@@ -79,14 +79,14 @@ class WebAuthnViewModel(application: Application) : StageViewModel(application),
     }
 
     private fun executeStage() {
-        val stage = StageExecutionManager.getCurrentStage()!!
+        val stage = StageExecutionManager.currentStage!!
 
         if (stage.type == StageTypes.WEBAUTHN_AUTHENTICATION.typeIdentifier) {
-            WebAuthnAuthenticationStageManager.initiateStage(application = application) {
+            WebAuthnAuthenticationStageManager.initiateStage(context = application) {
                 createAuthenticationRequest(it)
             }
         } else {
-            WebAuthnRegistrationStageManager.initiateStage(application = application) {
+            WebAuthnRegistrationStageManager.initiateStage(context = application) {
                 // A null reply, or one without publicKey, is dropped here without onFail. The
                 // authentication path reports a null reply as a failure.
                 if (it?.publicKey != null) {
@@ -276,7 +276,7 @@ class WebAuthnViewModel(application: Application) : StageViewModel(application),
                 val request = WebAuthnSubmitRequest(null, requestCredential)
 
                 WebAuthnRegistrationStageManager.submitStage(
-                    application = application, webAuthnSubmitRequest = request
+                    context = application, _submitRequest = request
                 )
             }
         }

@@ -74,7 +74,7 @@ class JourneyDrawer : BottomSheetDialogFragment() {
         val bottomSheetBehavior =
             BottomSheetBehavior.from(view.parent as View).apply {
                 state = BottomSheetBehavior.STATE_EXPANDED
-                isSkipCollapsed = true
+                skipCollapsed = true
             }
         val bundle = Bundle()
         bootstrap?.let {
@@ -179,7 +179,7 @@ class JourneyDrawer : BottomSheetDialogFragment() {
             }
         }
 
-        fun FragmentActivity.loadDrawer(intent: Intent?) {
+        fun loadDrawer(activity: FragmentActivity, intent: Intent?): Unit = with(activity) {
             if (intent == null) {
                 return
             }
