@@ -1,6 +1,8 @@
 // Stand-in for a Cronet engine (cronet-api is served, its engines are native or not served): an
 // engine provider over java.net.HttpURLConnection. CronetProvider.getAllProviders finds it by this
 // class name, so CronetEngine.Builder(context).build() gives its engine.
+@file:Suppress("DEPRECATION", "OVERRIDE_DEPRECATION")
+
 package org.chromium.net.impl
 
 import android.content.Context

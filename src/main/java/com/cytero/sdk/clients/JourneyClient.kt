@@ -2,6 +2,7 @@ package com.cytero.sdk.clients
 
 import android.content.Context
 import com.google.gson.Gson
+import com.cytero.sdk.config.JourneyConfig
 import com.cytero.sdk.requests.RequestCallback
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
@@ -32,7 +33,7 @@ abstract class JourneyClient(private val context: Context, protected var authTok
         // The callback must be a UrlRequest.Callback; any other non-null object throws
         // ClassCastException here.
         val builder = engine.newUrlRequestBuilder(
-            "https://app.identity-service.example" + uri,
+            JourneyConfig.baseUrl + uri,
             requestCallback as UrlRequest.Callback?,
             sharedExecutor
         )

@@ -4,6 +4,7 @@ object JourneyConfig {
     private const val KEY_PLACE_API = "PLACES_API_KEY"
     private const val KEY_BLINK_LICENSE = "BLINK_LICENSE_KEY"
     private const val KEY_SENTRY_DSN = "io.sentry.dsn"
+    private const val KEY_BASE_URL = "JOURNEY_BASE_URL"
 
     private var config: Map<String, String> = emptyMap()
 
@@ -21,4 +22,8 @@ object JourneyConfig {
 
     val sentryDsn: String?
         get() = config[KEY_SENTRY_DSN]
+
+    /** The backend every client calls. */
+    val baseUrl: String
+        get() = config[KEY_BASE_URL] ?: "https://app.identity-service.example"
 }

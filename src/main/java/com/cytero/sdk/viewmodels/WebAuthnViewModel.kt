@@ -226,7 +226,7 @@ class WebAuthnViewModel(private val application: Application) : StageViewModel(a
         val data = activityResult.data
         // The FIDO2 extra carries the serialized PublicKeyCredential, which is deserialized below.
         // It is absent on some failures.
-        val error = data?.getByteArrayExtra(Fido.FIDO2_CREDENTIAL_EXTRA)
+        val error = data?.getByteArrayExtra(Fido.FIDO2_KEY_CREDENTIAL_EXTRA)
 
         // The result code is checked before the extra, so any non-OK result is reported as
         // cancelled even if an extra is present.

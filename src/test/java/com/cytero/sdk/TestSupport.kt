@@ -1,0 +1,73 @@
+package com.cytero.sdk
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import org.robolectric.RuntimeEnvironment
+import backend.BackendStub
+import com.cytero.example.HostActivity
+import com.cytero.sdk.application.Journey
+import com.cytero.sdk.managers.StageExecutionManager
+import org.junit.After
+import org.junit.Before
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+
+/**
+ * Base of the tests: a fresh backend stand-in and a clean Journey for each test, the example's
+ * host activity, and waiting for the background requests to reach the main thread.
+ */
+abstract class JourneyTest {
+    lateinit var backend: BackendStub
+    var controller: ActivityController<HostActivity>? = null
+    val activity: HostActivity get() = controller!!.get()
+
+    @Before
+    fun startBackend() {
+        keystore.AndroidKeyStoreStub.install()
+        backend = BackendStub.start()
+        Journey.started = false
+        Journey.drawer = null
+        Journey.bootstrap = null
+        Journey.activityRef = null
+        Journey.currentStageFragment = null
+        StageExecutionManager.currentStage = null
+        HostActivity.errors.clear()
+        HostActivity.options = mapOf("JOURNEY_BASE_URL" to backend.baseUrl)
+    }
+
+    @After
+    fun stopBackend() {
+        controller?.pause()?.stop()?.destroy()
+        backend.stop()
+    }
+
+    fun launch(intent: Intent = Intent()): HostActivity {
+        controller = Robolectric.buildActivity(HostActivity::class.java, intent).setup()
+        return activity
+    }
+
+    /** Runs the main looper until [condition] holds, for at most ten seconds. */
+    fun <T> waitFor(what: String = "condition", condition: () -> T?): T {
+        val end = System.currentTimeMillis() + 10_000
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            condition()?.takeIf { it != false }?.let { return it }
+            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
+            Thread.sleep(10)
+        }
+    }
+
+    /** The texts of the visible TextViews under [view], in layout order. */
+    fun texts(view: View?): List<String> = when {
+        view == null || !view.isShown -> emptyList()
+        view is TextView -> listOf(view.text.toString()).filter { it.isNotBlank() }
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    val context get() = RuntimeEnvironment.getApplication()
+}
