@@ -36,7 +36,7 @@ abstract class JourneyTest {
         Journey.currentStageFragment = null
         StageExecutionManager.currentStage = null
         HostActivity.errors.clear()
-        HostActivity.options = mapOf("JOURNEY_BASE_URL" to backend.baseUrl)
+        HostActivity.options = mapOf("JOURNEY_BASE_URL" to backend.baseUrl, "io.sentry.dsn" to "")
     }
 
     @After
