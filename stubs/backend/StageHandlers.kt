@@ -272,14 +272,15 @@ internal val stageHandlers: Map<String, StageHandler> = mapOf(
 private const val RP_ID = "app.identity-service.example"
 
 /**
- * Both phone stages: {action: "list"} lists the user's numbers; {phoneNumber, type, method} sends
- * a new code to that number (for verification, one of the user's numbers); submit checks the
- * last code sent to the number, and registration then adds the number to the user's.
+ * Both phone stages: {action: "list"} lists the user's numbers, as digits without the leading "+"
+ * (PhoneListAdapter adds it); {phoneNumber, type, method} sends a new code to that number (for
+ * verification, one of the user's numbers); submit checks the last code sent to the number, and
+ * registration then adds the number to the user's.
  */
 private fun phoneHandler() = StageHandler(
     initiate = { call ->
         if (call.obj().str("action") == "list") {
-            mapOf("phoneNumbers" to call.user.phoneNumbers.toList())
+            mapOf("phoneNumbers" to call.user.phoneNumbers.map { it.removePrefix("+") })
         } else {
             val number = call.string("phoneNumber")
             if (!number.matches(Regex("\\+\\d{8,15}"))) refuse(400, "phoneNumber must be + and 8 to 15 digits")

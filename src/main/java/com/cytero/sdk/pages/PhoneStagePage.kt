@@ -96,6 +96,7 @@ class PhoneStagePage : StagePage() {
             val isSuccessful = viewModel.isSuccessful.value!!
             stageHeaderVisibility(isTitleVisible, isSuccessful)
         }
+        mediatorLiveData.observe(viewLifecycleOwner) {}
     }
 
     /**

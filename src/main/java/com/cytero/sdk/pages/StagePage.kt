@@ -170,8 +170,7 @@ abstract class StagePage() : Fragment() {
       stageFooterBinding.cardButtonCustom.progressButtonText.visibility =
         if (!isVisible) View.VISIBLE else View.GONE
     }
-    // Read once at setup; a later change to buttonTextId does not update the text.
-    viewModel.buttonTextId.value?.let { stageFooterBinding.cardButtonCustom.progressButtonText.setText(getString(it)) }
+    viewModel.buttonTextId.observe(viewLifecycleOwner) { stageFooterBinding.cardButtonCustom.progressButtonText.setText(getString(it)) }
     viewModel.isVerifying.observe(viewLifecycleOwner) { isVerifying ->
       stageFooterBinding.cardButtonCustom.progressBar.visibility =
         if (isVerifying) View.VISIBLE else View.GONE

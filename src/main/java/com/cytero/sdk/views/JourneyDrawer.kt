@@ -97,11 +97,14 @@ class JourneyDrawer : BottomSheetDialogFragment() {
     }
 
     fun completeCurrentStage() {
+        viewModel.completeCurrentStage()
         if (viewModel.isPipelineCompleted()) {
             finishPipeline()
         } else {
-            viewModel.completeCurrentStage()
             viewModel.setNextPipeline()
+            // Drops view models the finished stage's page kept in the activity, so the next page
+            // starts from fresh ones.
+            requireActivity().viewModelStore.clear()
 
             requireContext().let { context ->
                 SharedPreferencesManager.getCurrentBootstrap(context)?.let {
