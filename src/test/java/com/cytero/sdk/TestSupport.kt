@@ -35,6 +35,7 @@ abstract class JourneyTest {
         Journey.activityRef = null
         Journey.currentStageFragment = null
         StageExecutionManager.currentStage = null
+        StageExecutionManager.setAuthToken(null)
         HostActivity.errors.clear()
         HostActivity.options = mapOf("JOURNEY_BASE_URL" to backend.baseUrl, "io.sentry.dsn" to "")
     }

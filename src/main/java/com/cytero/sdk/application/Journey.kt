@@ -81,7 +81,7 @@ class Journey(_activity: FragmentActivity)
         private fun initSentry(context: Context)
         {
             SentryAndroid.init(context) { options ->
-                options.dsn = JourneyConfig.sentryDsn
+                options.dsn = JourneyConfig.sentryDsn ?: ""
             }
         }
 

@@ -31,6 +31,7 @@ class PipelinePage : StagePage() {
 
         binding.pendingTasksCard.pendingTasksList.adapter = viewModel.pendingTasksAdapter
         binding.completedTasksCard.completedTasksList.adapter = viewModel.completedTasksAdapter
+        binding.pendingTasksCard.cardProgressButtonButtonLayout.cardProgressButton.setOnClickListener { viewModel.onClick(it) }
 
         val context = requireContext()
         // With no pending tasks left, drop the collapsed agent view from the activity root

@@ -65,6 +65,7 @@ internal class PipelineViewModel(application : Application) : StageViewModel(app
                 postValue(set?.size?:0>0)
             }
         }
+        sharedPreference.registerOnSharedPreferenceChangeListener(listener)
     }
 
     override fun onClick(v: View?) {

@@ -97,10 +97,10 @@ class JourneyDrawer : BottomSheetDialogFragment() {
     }
 
     fun completeCurrentStage() {
+        viewModel.completeCurrentStage()
         if (viewModel.isPipelineCompleted()) {
             finishPipeline()
         } else {
-            viewModel.completeCurrentStage()
             viewModel.setNextPipeline()
 
             requireContext().let { context ->

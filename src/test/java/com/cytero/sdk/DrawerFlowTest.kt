@@ -1,0 +1,66 @@
+package com.cytero.sdk
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.cytero.sdk.application.Journey
+import com.cytero.sdk.managers.SurveyStage
+import com.cytero.sdk.models.surveystage.SurveyRequest
+import com.cytero.sdk.pages.PipelinePage
+import com.cytero.sdk.pages.SsnVerificationPage
+import com.cytero.sdk.pages.SurveyPage
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** The drawer: a stage's success moves on, the pipeline page, and the end of the pipeline. */
+@RunWith(RobolectricTestRunner::class)
+class DrawerFlowTest : JourneyTest() {
+
+    private fun shownPage() = waitFor("stage page") { Journey.currentStageFragment?.takeIf { it.isResumed } }
+
+    private fun taskNames(list: RecyclerView) = (0 until list.childCount).flatMap { texts(list.getChildAt(it)) }
+
+    @Test
+    fun successMovesToTheNextStageAndThePipelinePageListsTheTasks() {
+        launch()
+        Journey.handleToken("tok-onboarding")
+        assertTrue(shownPage() is SurveyPage)
+
+        SurveyStage.submitStage(activity, SurveyRequest(7, "Quick"))
+        waitFor("next stage") { Journey.currentStageFragment as? SsnVerificationPage }
+        assertTrue(shownPage() is SsnVerificationPage)
+        assertEquals(listOf("survey"), backend.completedStages("tok-onboarding"))
+
+        val drawer = Journey.drawer!!
+        drawer.showPipelinePage()
+        val page = waitFor("pipeline page") {
+            drawer.childFragmentManager.findFragmentById(R.id.drawer_content) as? PipelinePage
+        }
+        val view = waitFor("pipeline view") { page.view?.takeIf { page.isResumed } }
+        val pending = taskNames(view.findViewById(R.id.pending_tasks_list))
+        assertEquals(setOf("Social Security Number", "TOTP Authentication", "Phone Number Verification"), pending.toSet())
+        assertEquals(listOf("Survey"), taskNames(view.findViewById(R.id.completed_tasks_list)))
+
+        view.findViewById<View>(R.id.card_progress_button_button_layout).performClick()
+        // "Get started" starts the pipeline again in a new drawer, from its first pending stage.
+        waitFor("stage page in a new drawer") { Journey.drawer?.takeIf { it !== drawer && it.isResumed } }
+        assertTrue(shownPage() is SurveyPage)
+    }
+
+    @Test
+    fun theDrawerClosesAfterTheLastStage() {
+        launch()
+        val token = backend.addExecution("""{"token":"tok-one","id":"exec-one","userId":"user-1",
+            "pipeline":{"id":"p-one","title":"One","stages":[{"type":"survey"}]}}""")
+        Journey.handleToken(token)
+        assertTrue(shownPage() is SurveyPage)
+        val drawer = Journey.drawer!!
+        SurveyStage.submitStage(activity, SurveyRequest(9, ""))
+        waitFor("drawer closed") { !drawer.isAdded }
+        assertEquals(listOf("survey"), backend.completedStages(token))
+        assertNull(activity.findViewById<View>(R.id.journey_agent_collapsed))
+    }
+}

@@ -1,0 +1,125 @@
+package com.cytero.sdk
+
+import android.content.Intent
+import android.net.Uri
+import android.view.View
+import com.cytero.auth.model.JourneyNotification
+import com.cytero.auth.model.NotificationUser
+import com.cytero.example.HostActivity
+import com.cytero.sdk.application.Journey
+import com.cytero.sdk.clients.BootstrapClient
+import com.cytero.sdk.pages.SurveyPage
+import com.cytero.sdk.pages.TotpRegistrationPage
+import com.google.gson.Gson
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import java.net.URL
+
+/** Journey's host calls: init with each launching intent, Journey(activity), shortcode and token. */
+@RunWith(RobolectricTestRunner::class)
+class JourneyStartTest : JourneyTest() {
+
+    private fun shownPage() = waitFor("stage page") { Journey.currentStageFragment?.takeIf { it.isResumed } }
+
+    /** The host's first init, made once its activity is on screen, with [intent] as the launching one. */
+    private fun initWith(intent: Intent) {
+        launch(intent)
+        Journey.started = false
+        Journey.init(activity, HostActivity.options)
+    }
+
+    @Test
+    fun initRunsTheAppLinksShortcode() {
+        initWith(Intent(Intent.ACTION_VIEW, Uri.parse("https://secure.sdk-vendor.example/s/Onb1234")))
+        assertTrue(shownPage() is SurveyPage)
+        assertEquals("exec-onboarding", Journey.bootstrap?.id)
+    }
+
+    @Test
+    fun initRunsTheNotificationsToken() {
+        val notification = JourneyNotification("tok-totp", "stage", NotificationUser("user-2"))
+        initWith(Intent().putExtra("NOTIFICATION_EXTRA_KEY", notification))
+        assertTrue(shownPage() is TotpRegistrationPage)
+        assertEquals("exec-totp", Journey.bootstrap?.id)
+    }
+
+    @Test
+    fun initShowsTheBootstrapExtra() {
+        val json = URL(backend.baseUrl + "/api/client/executions/bootstrap").openConnection()
+            .apply { setRequestProperty("Authorization", "Bearer tok-onboarding") }.getInputStream().reader().readText()
+        val bootstrap = Gson().fromJson(json, BootstrapClient.RetrieveReply::class.java)
+        initWith(Intent().putExtra("bootstrap", bootstrap))
+        assertTrue(shownPage() is SurveyPage)
+        assertEquals("exec-onboarding", Journey.bootstrap?.id)
+    }
+
+    @Test
+    fun initRunsOnceAndJourneyShowsTheLoadedDrawerAgain() {
+        launch()
+        Journey.handleShortCode("Onb1234")
+        shownPage()
+        val drawer = Journey.drawer!!
+        // A second init only applies its options; the loaded pipeline stays.
+        Journey.init(activity, mapOf("JOURNEY_BASE_URL" to backend.baseUrl))
+        assertSame(drawer, Journey.drawer)
+
+        drawer.dismiss()
+        waitFor("dismissed") { !drawer.isAdded }
+        Journey(activity)
+        waitFor("drawer shown again") { drawer.isResumed }
+        assertSame(drawer, Journey.drawer)
+        assertTrue(shownPage() is SurveyPage)
+    }
+
+    @Test
+    fun journeyInitialisesWhenNothingIsLoaded() {
+        val first = launch()
+        Journey.started = false
+        Journey(first)
+        assertTrue(Journey.started)
+        assertSame(first, Journey.activityRef?.get())
+    }
+
+    @Test
+    fun shortcodeOpensTheDrawerWithHeaderAndAgentCard() {
+        launch()
+        Journey.handleShortCode("Onb1234")
+        assertTrue(shownPage() is SurveyPage)
+        val header = Journey.drawer!!.requireView()
+        // Several stages: the branding logo shows and the agent's avatar stays out of the header.
+        assertTrue(header.findViewById<View>(R.id.company_logo).isShown)
+        assertFalse(header.findViewById<View>(R.id.avatar_container).isShown)
+        val agentCard = activity.findViewById<View>(R.id.journey_agent_collapsed)
+        assertNotNull(agentCard)
+        assertEquals("collapsedAgent", agentCard.tag)
+        assertTrue(texts(agentCard).contains("Anna B"))
+    }
+
+    @Test
+    fun tokenOpensTheDrawerWithoutAgentCard() {
+        launch()
+        Journey.handleToken("tok-totp")
+        assertTrue(shownPage() is TotpRegistrationPage)
+        assertNull(activity.findViewById<View>(R.id.journey_agent_collapsed))
+    }
+
+    @Test
+    fun unknownCodesAndNoActivityCallOnError() {
+        val errors = mutableListOf<String>()
+        Journey.handleToken("tok-x") { errors += "no activity" }
+        launch()
+        Journey.handleShortCode("Nope123") { errors += "shortcode" }
+        waitFor("shortcode error") { errors.size == 2 }
+        Journey.handleToken("tok-unknown") { errors += "token" }
+        waitFor("token error") { errors.size == 3 }
+        assertEquals(listOf("no activity", "shortcode", "token"), errors)
+        assertNull(Journey.drawer)
+    }
+}
