@@ -72,6 +72,7 @@ class BackendStub private constructor(private val server: HttpServer, seed: Stri
     private fun execution(token: String) = executions.firstOrNull { it.token == token } ?: error("no execution with token $token")
 
     private fun handle(exchange: HttpExchange) {
+        if (exchange.requestURI.path.startsWith("/assets/")) return sendAsset(exchange)
         val (status, body) = try {
             synchronized(this) { 200 to route(exchange) }
         } catch (e: Refusal) {
@@ -87,9 +88,21 @@ class BackendStub private constructor(private val server: HttpServer, seed: Stri
                 500 to mapOf("message" to "internal error: $e")
             }
         }
-        val bytes = gson.toJson(body).toByteArray()
+        // Seeded asset URLs (logos, avatars) point at this server.
+        val bytes = gson.toJson(body).replace("{baseUrl}", baseUrl).toByteArray()
         exchange.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
         exchange.sendResponseHeaders(status, bytes.size.toLong())
+        exchange.responseBody.use { it.write(bytes) }
+    }
+
+    /** Serves every /assets/ image as a small solid PNG, coloured by its name. */
+    private fun sendAsset(exchange: HttpExchange) {
+        val image = java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_RGB)
+        val rgb = exchange.requestURI.path.hashCode() and 0x7f7f7f
+        for (x in 0 until 64) for (y in 0 until 64) image.setRGB(x, y, rgb)
+        val bytes = java.io.ByteArrayOutputStream().also { javax.imageio.ImageIO.write(image, "png", it) }.toByteArray()
+        exchange.responseHeaders.add("Content-Type", "image/png")
+        exchange.sendResponseHeaders(200, bytes.size.toLong())
         exchange.responseBody.use { it.write(bytes) }
     }
 

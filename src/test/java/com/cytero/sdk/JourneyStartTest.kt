@@ -5,7 +5,6 @@ import android.net.Uri
 import android.view.View
 import com.cytero.auth.model.JourneyNotification
 import com.cytero.auth.model.NotificationUser
-import com.cytero.example.HostActivity
 import com.cytero.sdk.application.Journey
 import com.cytero.sdk.clients.BootstrapClient
 import com.cytero.sdk.pages.SurveyPage
@@ -28,16 +27,9 @@ class JourneyStartTest : JourneyTest() {
 
     private fun shownPage() = waitFor("stage page") { Journey.currentStageFragment?.takeIf { it.isResumed } }
 
-    /** The host's first init, made once its activity is on screen, with [intent] as the launching one. */
-    private fun initWith(intent: Intent) {
-        launch(intent)
-        Journey.started = false
-        Journey.init(activity, HostActivity.options)
-    }
-
     @Test
     fun initRunsTheAppLinksShortcode() {
-        initWith(Intent(Intent.ACTION_VIEW, Uri.parse("https://secure.sdk-vendor.example/s/Onb1234")))
+        launch(Intent(Intent.ACTION_VIEW, Uri.parse("https://secure.sdk-vendor.example/s/Onb1234")))
         assertTrue(shownPage() is SurveyPage)
         assertEquals("exec-onboarding", Journey.bootstrap?.id)
     }
@@ -45,7 +37,7 @@ class JourneyStartTest : JourneyTest() {
     @Test
     fun initRunsTheNotificationsToken() {
         val notification = JourneyNotification("tok-totp", "stage", NotificationUser("user-2"))
-        initWith(Intent().putExtra("NOTIFICATION_EXTRA_KEY", notification))
+        launch(Intent().putExtra("NOTIFICATION_EXTRA_KEY", notification))
         assertTrue(shownPage() is TotpRegistrationPage)
         assertEquals("exec-totp", Journey.bootstrap?.id)
     }
@@ -55,7 +47,7 @@ class JourneyStartTest : JourneyTest() {
         val json = URL(backend.baseUrl + "/api/client/executions/bootstrap").openConnection()
             .apply { setRequestProperty("Authorization", "Bearer tok-onboarding") }.getInputStream().reader().readText()
         val bootstrap = Gson().fromJson(json, BootstrapClient.RetrieveReply::class.java)
-        initWith(Intent().putExtra("bootstrap", bootstrap))
+        launch(Intent().putExtra("bootstrap", bootstrap))
         assertTrue(shownPage() is SurveyPage)
         assertEquals("exec-onboarding", Journey.bootstrap?.id)
     }

@@ -69,9 +69,11 @@ class PipelineManager {
             // The bootstrap is stored even when the drawer is not shown, so it stays available
             // afterwards.
             Journey.bootstrap = bootstrap
-            //Show the drawer
-            if (Journey.activityRef?.get()?.lifecycle?.currentState?.isAtLeast(Lifecycle.State.STARTED) == true) {
-                JourneyDrawer.showDrawer(bootstrap)
+            //Show the drawer, checked on the main thread so an activity still starting is started by then
+            Journey.activityRef?.get()?.runOnUiThread {
+                if (Journey.activityRef?.get()?.lifecycle?.currentState?.isAtLeast(Lifecycle.State.STARTED) == true) {
+                    JourneyDrawer.showDrawer(bootstrap)
+                }
             }
         }
     }
