@@ -41,8 +41,10 @@ class TotpRegistrationPage : StagePage() {
 
     private fun addObservers() {
         // The QR code, its instructions and the code fields become visible only once a bitmap is
-        // emitted, and nothing on this page hides them again.
+        // emitted, and nothing on this page hides them again; the loading wheel gives way to them.
         viewModel.qrCodeBitmapLiveData.observe(viewLifecycleOwner) { qrCodeBitmap ->
+            binding.loadingWheel.clearAnimation()
+            binding.loadingWheel.visibility = View.GONE
             binding.qrCode.visibility = View.VISIBLE
             binding.qrCodeInstructions.visibility = View.VISIBLE
             binding.code.visibility = View.VISIBLE

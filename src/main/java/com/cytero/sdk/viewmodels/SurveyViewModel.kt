@@ -7,7 +7,7 @@ import com.cytero.sdk.R
 import com.cytero.sdk.managers.SurveyStage
 import com.cytero.sdk.models.surveystage.SurveyRequest
 import com.cytero.sdk.utils.BrandingUtils
-import kotlin.reflect.KFunction
+import kotlin.reflect.KFunction0
 
 class SurveyViewModel(application: Application) : StageViewModel(application), LifecycleObserver {
 
@@ -25,14 +25,14 @@ class SurveyViewModel(application: Application) : StageViewModel(application), L
     val rateMessage = MutableLiveData("")
 
     override var isSubmitButtonEnabled: MutableLiveData<Boolean>
-    var onStart: KFunction<Boolean>? = null
+    var onStart: KFunction0<Boolean>? = null
 
     override fun start() {
         super.start()
 
         // Submission happens only when onStart is set and returns exactly true; a null callback or
         // a false result skips it.
-        val startResponse = onStart?.call()
+        val startResponse = onStart?.invoke()
         if (startResponse == true) {
             SurveyStage.submitStage(
                 getApplication<Application>(),
