@@ -7,7 +7,7 @@ import com.cytero.sdk.R
 import com.cytero.sdk.managers.SurveyStage
 import com.cytero.sdk.models.surveystage.SurveyRequest
 import com.cytero.sdk.utils.BrandingUtils
-import kotlin.reflect.KFunction0
+import kotlin.reflect.KFunction
 
 class SurveyViewModel(application: Application) : StageViewModel(application), LifecycleObserver {
 
@@ -25,14 +25,14 @@ class SurveyViewModel(application: Application) : StageViewModel(application), L
     val rateMessage = MutableLiveData("")
 
     override var isSubmitButtonEnabled: MutableLiveData<Boolean>
-    var onStart: KFunction0<Boolean>? = null
+    var onStart: KFunction<Boolean>? = null
 
     override fun start() {
         super.start()
 
         // Submission happens only when onStart is set and returns exactly true; a null callback or
         // a false result skips it.
-        val startResponse = onStart?.invoke()
+        val startResponse = onStart?.call()
         if (startResponse == true) {
             SurveyStage.submitStage(
                 getApplication<Application>(),
