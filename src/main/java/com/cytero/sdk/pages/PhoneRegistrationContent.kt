@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.core.view.isVisible
 import androidx.core.widget.doAfterTextChanged
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.activityViewModels
+import androidx.fragment.app.viewModels
 import com.cytero.sdk.databinding.LayoutPhoneRegistrationContentBinding
 import com.cytero.sdk.utils.UxUtils
 import com.cytero.sdk.viewmodels.PhoneRegistrationViewModel
@@ -20,10 +20,10 @@ class PhoneRegistrationContent : Fragment() {
 
     private lateinit var binding: LayoutPhoneRegistrationContentBinding
     /**
-     * Scoped to the activity, so the number and code typed here reach the phone stage page's view
+     * Scoped to the phone stage page, so the number and code typed here reach the page's view
      * model.
      */
-    private val viewModel: PhoneRegistrationViewModel by activityViewModels()
+    private val viewModel: PhoneRegistrationViewModel by viewModels({ requireParentFragment() })
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.activityViewModels
+import androidx.fragment.app.viewModels
 import androidx.lifecycle.MediatorLiveData
 import com.cytero.sdk.R
 import com.cytero.sdk.databinding.LayoutPhoneRegistrationStageBinding
@@ -17,7 +17,7 @@ import com.cytero.sdk.viewmodels.PhoneRegistrationViewModel
 
 class PhoneStagePage : StagePage() {
     private lateinit var binding: LayoutPhoneRegistrationStageBinding
-    private val viewModel: PhoneRegistrationViewModel by activityViewModels()
+    private val viewModel: PhoneRegistrationViewModel by viewModels()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                               savedInstanceState: Bundle?): View {
@@ -44,8 +44,8 @@ class PhoneStagePage : StagePage() {
                 bootstrap?.branding?.primaryColor)
         }
 
-        // Stage results go to the activity-scoped view model, so other fragments of the same
-        // activity observe the same outcome.
+        // Stage results go to the page's view model, which its content fragments share, so they
+        // observe the same outcome.
         StageExecutionManager.setListeners(viewModel::onSuccess, viewModel::onFail)
 
         return binding.root

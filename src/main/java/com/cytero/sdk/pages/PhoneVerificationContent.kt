@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.activityViewModels
+import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.cytero.sdk.R
 import com.cytero.sdk.adapter.PhoneListAdapter
@@ -17,10 +17,10 @@ class PhoneVerificationContent : Fragment() {
 
     private lateinit var binding: LayoutPhoneVerificationContentBinding
     /**
-     * Scoped to the activity, so the title and caption values posted here reach the host's shared
-     * state.
+     * Scoped to the phone stage page, so the title and caption values posted here reach the page's
+     * view model.
      */
-    private val viewModel: PhoneRegistrationViewModel by activityViewModels()
+    private val viewModel: PhoneRegistrationViewModel by viewModels({ requireParentFragment() })
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,

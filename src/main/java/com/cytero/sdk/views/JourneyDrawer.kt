@@ -102,9 +102,6 @@ class JourneyDrawer : BottomSheetDialogFragment() {
             finishPipeline()
         } else {
             viewModel.setNextPipeline()
-            // Drops view models the finished stage's page kept in the activity, so the next page
-            // starts from fresh ones.
-            requireActivity().viewModelStore.clear()
 
             requireContext().let { context ->
                 SharedPreferencesManager.getCurrentBootstrap(context)?.let {
