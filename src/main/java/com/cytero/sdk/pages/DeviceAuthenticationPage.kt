@@ -45,10 +45,11 @@ class DeviceAuthenticationPage : StagePage() {
         // view is created.
         StageExecutionManager.setListeners(viewModel::onSuccess, viewModel::onFail)
         executor = ContextCompat.getMainExecutor(requireContext())
-        // The prompt is built here because BiometricPrompt must be created before the fragment
-        // reaches the resumed state. Its callbacks arrive on the main-thread executor, so the
-        // Toast and view-model calls below run on the UI thread.
-        viewModel.biometricPrompt = (
+        // The prompt is built when the stage starts: every BiometricPrompt shares the activity's
+        // callback holder, which the page this one replaced clears when it is destroyed, after
+        // this view was created. Its callbacks arrive on the main-thread executor, so the Toast
+        // and view-model calls below run on the UI thread.
+        viewModel.biometricPrompt = {
             BiometricPrompt(this, executor,
                 object : BiometricPrompt.AuthenticationCallback() {
                     // This is also reached when the user cancels or dismisses the prompt, so
@@ -78,7 +79,7 @@ class DeviceAuthenticationPage : StagePage() {
                         viewModel.onFail(getString(R.string.device_authentication_failed))
                     }
                 })
-        )
+        }
 
         val promptInfo = BiometricPrompt.PromptInfo.Builder()
             .setTitle(getString(R.string.device_authentication_title))

@@ -30,15 +30,15 @@ class DeviceAuthenticationViewModel(application: Application) : StageViewModel(a
 
     /**
      * Both prompt fields must be assigned before start() runs, or reading them throws
-     * UninitializedPropertyAccessException.
+     * UninitializedPropertyAccessException. biometricPrompt builds the page's prompt.
      */
-    lateinit var biometricPrompt: BiometricPrompt
+    lateinit var biometricPrompt: () -> BiometricPrompt
     lateinit var promptInfo: BiometricPrompt.PromptInfo
 
     override fun start() {
         super.start()
         // The biometric prompt is shown only after the base start() logic has run.
-        biometricPrompt.authenticate(promptInfo)
+        biometricPrompt().authenticate(promptInfo)
     }
 
     fun authenticateDevice() {

@@ -229,14 +229,17 @@ class WebAuthnViewModel(private val application: Application) : StageViewModel(a
         val error = data?.getByteArrayExtra(Fido.FIDO2_KEY_CREDENTIAL_EXTRA)
 
         // The result code is checked before the extra, so any non-OK result is reported as
-        // cancelled even if an extra is present.
+        // cancelled even if an extra is present. Each failure below also fails the stage.
+        val failed = ContextCompat.getString(application, R.string.device_authentication_failed)
         if (activityResult.resultCode != Activity.RESULT_OK) {
             Toast.makeText(application, "cancelled", Toast.LENGTH_LONG).show()
+            onFail(failed)
             return
         }
 
         if (error == null) {
             Toast.makeText(application, "error", Toast.LENGTH_LONG).show()
+            onFail(failed)
             return
         }
         val credential = PublicKeyCredential.deserializeFromBytes(error)
@@ -248,6 +251,7 @@ class WebAuthnViewModel(private val application: Application) : StageViewModel(a
             is AuthenticatorErrorResponse -> {
                 Toast.makeText(application, response.errorMessage, Toast.LENGTH_LONG)
                     .show()
+                onFail(failed)
             }
             is AuthenticatorAttestationResponse, is AuthenticatorAssertionResponse -> {
                 // Registration (attestation) fills attestationObject only. Sign-in (assertion)
