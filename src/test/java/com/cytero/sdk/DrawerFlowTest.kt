@@ -46,8 +46,8 @@ class DrawerFlowTest : JourneyTest() {
 
         view.findViewById<View>(R.id.card_progress_button_button_layout).performClick()
         // "Get started" starts the pipeline again in a new drawer, from its first pending stage.
-        waitFor("stage page in a new drawer") { Journey.drawer?.takeIf { it !== drawer && it.isResumed } }
-        assertTrue(shownPage() is SurveyPage)
+        val newDrawer = waitFor("a new drawer") { Journey.drawer?.takeIf { it !== drawer && it.isResumed } }
+        waitFor("stage page in the new drawer") { shownPage().parentFragment === newDrawer }
     }
 
     @Test

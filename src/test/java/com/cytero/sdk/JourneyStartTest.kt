@@ -7,6 +7,7 @@ import com.cytero.auth.model.JourneyNotification
 import com.cytero.auth.model.NotificationUser
 import com.cytero.sdk.application.Journey
 import com.cytero.sdk.clients.BootstrapClient
+import com.cytero.sdk.managers.StageExecutionManager
 import com.cytero.sdk.pages.SurveyPage
 import com.cytero.sdk.pages.TotpRegistrationPage
 import com.google.gson.Gson
@@ -47,6 +48,8 @@ class JourneyStartTest : JourneyTest() {
         val json = URL(backend.baseUrl + "/api/client/executions/bootstrap").openConnection()
             .apply { setRequestProperty("Authorization", "Bearer tok-onboarding") }.getInputStream().reader().readText()
         val bootstrap = Gson().fromJson(json, BootstrapClient.RetrieveReply::class.java)
+        // The bootstrap of a run this process started: its token is the one in use.
+        StageExecutionManager.setAuthToken("tok-onboarding")
         launch(Intent().putExtra("bootstrap", bootstrap))
         assertTrue(shownPage() is SurveyPage)
         assertEquals("exec-onboarding", Journey.bootstrap?.id)

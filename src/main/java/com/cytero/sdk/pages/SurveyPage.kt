@@ -15,6 +15,7 @@ import androidx.fragment.app.viewModels
 import com.cytero.sdk.R
 import com.cytero.sdk.databinding.LayoutSurveyPageBinding
 import com.cytero.sdk.managers.StageExecutionManager
+import com.cytero.sdk.managers.SurveyStage
 import com.cytero.sdk.utils.BrandingUtils
 import com.cytero.sdk.utils.UiUtils
 import com.cytero.sdk.viewmodels.SurveyViewModel
@@ -53,6 +54,7 @@ class SurveyPage : StagePage() {
         super.onViewCreated(view, savedInstanceState)
         addObservers()
         initListeners()
+        SurveyStage.initiateStage(requireContext())
     }
 
     private fun initListeners() {

@@ -38,7 +38,9 @@ class DocumentSignatureStageTest : JourneyTest() {
         stroke(page, 20f to 30f, 120f to 90f, 220f to 40f)
         assertTrue(page.findViewById<View>(R.id.btn_clear).isShown)
         submit(page).performClick()
-        waitFor("success page") { page.findViewById<View>(R.id.success_page).isShown }
+        waitFor("success page, then the drawer closes") {
+            page.findViewById<View>(R.id.success_page).visibility == View.VISIBLE && Journey.drawer?.isAdded != true
+        }
         assertEquals(listOf("document-signature"), backend.completedStages("tok-signature"))
         val png = Base64.getMimeDecoder().decode(JsonParser.parseString(backend.acceptedSubmits("tok-signature").single().data)
             .asJsonObject["signature"].asString)

@@ -43,7 +43,9 @@ class EFormStageTest : JourneyTest() {
         assertEquals("2025/01/15", dateInput(page).text.toString())
 
         page.findViewById<View>(R.id.card_button_custom).performClick()
-        waitFor("success page") { page.findViewById<View>(R.id.success_page).isShown }
+        waitFor("success page, then the drawer closes") {
+            page.findViewById<View>(R.id.success_page).visibility == View.VISIBLE && Journey.drawer?.isAdded != true
+        }
         assertEquals(listOf("form"), backend.completedStages("tok-form"))
         val sent = JsonParser.parseString(backend.acceptedSubmits("tok-form").single().data).asJsonObject
             .getAsJsonArray("responses").associate { it.asJsonObject["questionId"].asString to it.asJsonObject["response"].asString }
