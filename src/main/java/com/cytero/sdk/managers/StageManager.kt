@@ -31,6 +31,7 @@ object StageManager {
        StageTypes.FORM to EFormPage::class.java,
        StageTypes.SURVEY to SurveyPage::class.java,
        StageTypes.FACIAL_ENROLLMENT to FacialRecognitionPage::class.java,
+       StageTypes.FACIAL_AUTHENTICATION_3D to FacialRecognitionPage::class.java,
        StageTypes.DRIVERS_LICENSE to DocumentScanPage::class.java,
        StageTypes.TOTP_AUTHENTICATION to TotpAuthenticationPage::class.java,
        StageTypes.TOTP_REGISTRATION to TotpRegistrationPage::class.java,

@@ -128,8 +128,8 @@ class DocumentScanPage : StagePage() {
                 if (shouldShowSuccessPage) View.VISIBLE else View.GONE
         }
         val confirmMediatorData = MediatorLiveData<Boolean>()
-        confirmMediatorData.addSource(viewModel.model) { it: DrivingLicenseResults? -> }
-        confirmMediatorData.addSource(viewModel.shouldShowSuccessPage) { it: Boolean? -> }
+        confirmMediatorData.addSource(viewModel.model) { it: DrivingLicenseResults? -> confirmMediatorData.value = true }
+        confirmMediatorData.addSource(viewModel.shouldShowSuccessPage) { it: Boolean? -> confirmMediatorData.value = true }
         confirmMediatorData.observe(viewLifecycleOwner) {
             // isSuccessful must already hold a value, or the !! throws. The cover shows only while
             // there is no model and the stage has not succeeded. The confirmation layout shows

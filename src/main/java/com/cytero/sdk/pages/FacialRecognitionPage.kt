@@ -22,7 +22,7 @@ import androidx.camera.view.PreviewView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.core.graphics.toColorInt
-import androidx.fragment.app.activityViewModels
+import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import com.google.mlkit.common.MlKitException
 import com.cytero.sdk.R
@@ -52,7 +52,7 @@ class FacialRecognitionPage : StagePage() {
 
     private lateinit var binding: LayoutFacialScanBinding
 
-    private val viewModel by activityViewModels<FacialScanViewModel>()
+    private val viewModel by viewModels<FacialScanViewModel>()
 
     private val FACE_MESH_DETECTION = "Face Mesh Detection (Beta)"
 
