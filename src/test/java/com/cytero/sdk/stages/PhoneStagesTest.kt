@@ -62,7 +62,7 @@ class PhoneStagesTest : JourneyTest() {
         waitFor("second code") { backend.sentCodes().size == 2 }
         typeCode(page, backend.lastCode("+14155550199")!!)
         button(page).performClick()
-        waitFor("next stage") { Journey.currentStageFragment?.view?.takeIf { it !== page } }
+        waitFor("next stage") { Journey.currentStageFragment?.view?.takeIf { it !== page && texts(it).contains("+1 415-555-0199") } }
     }
 
     @Test
