@@ -42,6 +42,8 @@ abstract class JourneyTest {
 
     @After
     fun stopBackend() {
+        // Lets this test's requests still under way reach their callbacks before the next test.
+        repeat(30) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) }
         controller?.pause()?.stop()?.destroy()
         backend.stop()
     }
