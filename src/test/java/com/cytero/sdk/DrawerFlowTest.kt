@@ -3,7 +3,6 @@ package com.cytero.sdk
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.cytero.sdk.application.Journey
-import com.cytero.sdk.managers.SharedPreferencesManager
 import com.cytero.sdk.managers.SurveyStage
 import com.cytero.sdk.models.surveystage.SurveyRequest
 import com.cytero.sdk.pages.PipelinePage
@@ -47,7 +46,7 @@ class DrawerFlowTest : JourneyTest() {
 
         view.findViewById<View>(R.id.card_progress_button_button_layout).performClick()
         // "Get started" starts the pipeline again in a new drawer, from its first pending stage.
-        val newDrawer = waitFor("a new drawer (pending ${SharedPreferencesManager.getPendingTasks(activity)}, drawer ${Journey.drawer})") { Journey.drawer?.takeIf { it !== drawer && it.isResumed } }
+        val newDrawer = waitFor("a new drawer") { Journey.drawer?.takeIf { it !== drawer && it.isResumed } }
         waitFor("stage page in the new drawer") { shownPage().parentFragment === newDrawer }
     }
 

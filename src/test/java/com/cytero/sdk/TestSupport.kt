@@ -27,6 +27,10 @@ abstract class JourneyTest {
 
     @Before
     fun startBackend() {
+        // androidx keeps its AndroidViewModel factory, with the first test's Application, in a static
+        // field; each test is a new app process, so it starts without one.
+        androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance")
+            .apply { isAccessible = true }.set(null, null)
         keystore.AndroidKeyStoreStub.install()
         backend = BackendStub.start()
         Journey.started = false
