@@ -245,7 +245,7 @@ class JourneyDrawer : BottomSheetDialogFragment() {
                             activityRootView.removeView(savedAgent)
                         }
                         val collapsedAgent =
-                            CardAgentCollapsedBinding.inflate(Journey.activityRef!!.get()!!.layoutInflater)
+                            CardAgentCollapsedBinding.inflate(Journey.activityRef!!.get()!!.layoutInflater, activityRootView, false)
                         collapsedAgent.root.tag = "collapsedAgent"
 
                         initialiseCollapsedAgentBinding(collapsedAgent, bootstrap.agent!!)
