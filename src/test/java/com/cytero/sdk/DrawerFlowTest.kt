@@ -19,8 +19,6 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class DrawerFlowTest : JourneyTest() {
 
-    private fun shownPage() = waitFor("stage page") { Journey.currentStageFragment?.takeIf { it.isResumed } }
-
     private fun taskNames(list: RecyclerView) = (0 until list.childCount).flatMap { texts(list.getChildAt(it)) }
 
     @Test

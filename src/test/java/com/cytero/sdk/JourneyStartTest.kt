@@ -26,8 +26,6 @@ import java.net.URL
 @RunWith(RobolectricTestRunner::class)
 class JourneyStartTest : JourneyTest() {
 
-    private fun shownPage() = waitFor("stage page") { Journey.currentStageFragment?.takeIf { it.isResumed } }
-
     @Test
     fun initRunsTheAppLinksShortcode() {
         launch(Intent(Intent.ACTION_VIEW, Uri.parse("https://secure.sdk-vendor.example/s/Onb1234")))

@@ -10,6 +10,7 @@ import backend.BackendStub
 import com.cytero.example.HostActivity
 import com.cytero.sdk.application.Journey
 import com.cytero.sdk.managers.StageExecutionManager
+import com.cytero.sdk.pages.StagePage
 import org.junit.After
 import org.junit.Before
 import org.robolectric.Robolectric
@@ -66,6 +67,19 @@ abstract class JourneyTest {
             check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
             Thread.sleep(10)
         }
+    }
+
+    /** The stage page the drawer shows, once it is resumed. */
+    fun shownPage() = waitFor("stage page") { Journey.currentStageFragment?.takeIf { it.isResumed } }
+
+    /** The stage page the drawer opens after [page]. */
+    fun nextPage(page: StagePage): StagePage =
+        waitFor("next page") { Journey.currentStageFragment?.takeIf { it !== page && it.view != null } }
+
+    /** The message of the error card [page] shows. */
+    fun errorShown(page: StagePage): String = waitFor("error") {
+        page.view?.findViewById<View>(R.id.card_error)?.takeIf { it.isShown }
+            ?.findViewById<TextView>(R.id.error_message)?.text?.toString()?.takeIf { it.isNotEmpty() }
     }
 
     /** The texts of the visible TextViews under [view], in layout order. */

@@ -1,7 +1,6 @@
 package com.cytero.sdk.stages
 
 import android.view.View
-import android.widget.TextView
 import androidx.biometric.BiometricPrompt
 import androidx.biometric.BiometricViewModel
 import androidx.lifecycle.ViewModelProvider
@@ -82,17 +81,9 @@ class DeviceStagesTest : JourneyTest() {
         return waitFor("page") { Journey.currentStageFragment?.takeIf { it.view != null } }
     }
 
-    private fun nextPage(page: StagePage): StagePage =
-        waitFor("next page") { Journey.currentStageFragment?.takeIf { it !== page && it.view != null } }
-
     private fun click(page: StagePage) {
         page.requireView().findViewById<View>(R.id.card_button_custom).performClick()
         waitFor("prompt") { page.view?.findViewById<View>(R.id.progress_bar)?.isShown }
-    }
-
-    private fun errorShown(page: StagePage): String = waitFor("error") {
-        page.view?.findViewById<View>(R.id.card_error)?.takeIf { it.isShown }
-            ?.findViewById<TextView>(R.id.error_message)?.text?.toString()?.takeIf { it.isNotEmpty() }
     }
 
     /** The callback the page gave its BiometricPrompt: the sensor's results go to it. */

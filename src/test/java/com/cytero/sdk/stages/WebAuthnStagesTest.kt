@@ -3,7 +3,6 @@ package com.cytero.sdk.stages
 import android.app.Activity
 import android.content.Intent
 import android.view.View
-import android.widget.TextView
 import com.cytero.sdk.JourneyTest
 import com.cytero.sdk.R
 import com.cytero.sdk.application.Journey
@@ -85,9 +84,6 @@ class WebAuthnStagesTest : JourneyTest() {
         return waitFor("page") { Journey.currentStageFragment?.takeIf { it.view != null } }
     }
 
-    private fun nextPage(page: StagePage): StagePage =
-        waitFor("next page") { Journey.currentStageFragment?.takeIf { it !== page && it.view != null } }
-
     private fun click(page: StagePage) {
         page.requireView().findViewById<View>(R.id.card_button_custom).performClick()
         waitFor("started") { page.view?.findViewById<View>(R.id.progress_bar)?.isShown }
@@ -95,9 +91,4 @@ class WebAuthnStagesTest : JourneyTest() {
 
     /** The Intent the page's FIDO2 pending intent started, for the result the system hands back. */
     private fun launched(): Intent = waitFor("FIDO2 request") { shadowOf(activity).nextStartedActivityForResult }.intent
-
-    private fun errorShown(page: StagePage): String = waitFor("error") {
-        page.view?.findViewById<View>(R.id.card_error)?.takeIf { it.isShown }
-            ?.findViewById<TextView>(R.id.error_message)?.text?.toString()?.takeIf { it.isNotEmpty() }
-    }
 }
