@@ -3,6 +3,7 @@ package com.cytero.sdk
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.cytero.sdk.application.Journey
+import com.cytero.sdk.managers.StageExecutionManager
 import com.cytero.sdk.managers.SurveyStage
 import com.cytero.sdk.models.surveystage.SurveyRequest
 import com.cytero.sdk.pages.PipelinePage
@@ -22,15 +23,15 @@ class DrawerFlowTest : JourneyTest() {
     private fun taskNames(list: RecyclerView) = (0 until list.childCount).flatMap { texts(list.getChildAt(it)) }
 
     @Test
-    fun successMovesToTheNextStageAndThePipelinePageListsTheTasks() {
+    fun successMovesToTheNextStageAndGetStartedGoesOnFromTheFirstPendingStage() {
         launch()
-        Journey.handleToken("tok-onboarding")
+        val token = backend.addExecution("""{"token":"tok-two","id":"exec-two","userId":"user-1",
+            "pipeline":{"id":"p-two","title":"Two","stages":[{"type":"survey"},{"type":"social-security-number"}]}}""")
+        Journey.handleToken(token)
         assertTrue(shownPage() is SurveyPage)
-
         SurveyStage.submitStage(activity, SurveyRequest(7, "Quick"))
         waitFor("next stage") { Journey.currentStageFragment as? SsnVerificationPage }
-        assertTrue(shownPage() is SsnVerificationPage)
-        assertEquals(listOf("survey"), backend.completedStages("tok-onboarding"))
+        assertEquals(listOf("survey"), backend.completedStages(token))
 
         val drawer = Journey.drawer!!
         drawer.showPipelinePage()
@@ -38,14 +39,17 @@ class DrawerFlowTest : JourneyTest() {
             drawer.childFragmentManager.findFragmentById(R.id.drawer_content) as? PipelinePage
         }
         val view = waitFor("pipeline view") { page.view?.takeIf { page.isResumed } }
-        val pending = taskNames(view.findViewById(R.id.pending_tasks_list))
-        assertEquals(setOf("Social Security Number", "TOTP Authentication", "Phone Number Verification"), pending.toSet())
+        assertEquals(listOf("Social Security Number"), taskNames(view.findViewById(R.id.pending_tasks_list)))
         assertEquals(listOf("Survey"), taskNames(view.findViewById(R.id.completed_tasks_list)))
 
+        // "Get started" goes on in a new drawer from the first pending stage; the survey stays
+        // completed, so the drawer closes after the SSN.
         view.findViewById<View>(R.id.card_progress_button_button_layout).performClick()
-        // "Get started" starts the pipeline again in a new drawer, from its first pending stage.
         val newDrawer = waitFor("a new drawer") { Journey.drawer?.takeIf { it !== drawer && it.isResumed } }
-        waitFor("stage page in the new drawer") { shownPage().parentFragment === newDrawer }
+        assertTrue(waitFor("stage page in the new drawer") { shownPage().takeIf { it.parentFragment === newDrawer } } is SsnVerificationPage)
+        StageExecutionManager.initiateStage(activity, "123456789")
+        waitFor("drawer closed") { !newDrawer.isAdded }
+        assertEquals(listOf("survey", "social-security-number"), backend.completedStages(token))
     }
 
     @Test

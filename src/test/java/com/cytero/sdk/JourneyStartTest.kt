@@ -7,7 +7,9 @@ import com.cytero.auth.model.JourneyNotification
 import com.cytero.auth.model.NotificationUser
 import com.cytero.sdk.application.Journey
 import com.cytero.sdk.clients.BootstrapClient
-import com.cytero.sdk.managers.StageExecutionManager
+import com.cytero.sdk.managers.SharedPreferencesManager
+import com.cytero.sdk.managers.SurveyStage
+import com.cytero.sdk.models.surveystage.SurveyRequest
 import com.cytero.sdk.pages.SurveyPage
 import com.cytero.sdk.pages.TotpRegistrationPage
 import com.google.gson.Gson
@@ -46,11 +48,13 @@ class JourneyStartTest : JourneyTest() {
         val json = URL(backend.baseUrl + "/api/client/executions/bootstrap").openConnection()
             .apply { setRequestProperty("Authorization", "Bearer tok-onboarding") }.getInputStream().reader().readText()
         val bootstrap = Gson().fromJson(json, BootstrapClient.RetrieveReply::class.java)
-        // The bootstrap of a run this process started: its token is the one in use.
-        StageExecutionManager.setAuthToken("tok-onboarding")
+        // An earlier process ran the execution and saved its token; this new process holds none.
+        SharedPreferencesManager.setCurrentPipelineAuthToken(context, "tok-onboarding")
         launch(Intent().putExtra("bootstrap", bootstrap))
         assertTrue(shownPage() is SurveyPage)
         assertEquals("exec-onboarding", Journey.bootstrap?.id)
+        SurveyStage.submitStage(activity, SurveyRequest(7, "Quick"))
+        waitFor("survey completed") { backend.completedStages("tok-onboarding") == listOf("survey") }
     }
 
     @Test

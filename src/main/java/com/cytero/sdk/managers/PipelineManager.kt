@@ -72,7 +72,7 @@ class PipelineManager {
             //Show the drawer, checked on the main thread so an activity still starting is started by then
             Journey.activityRef?.get()?.runOnUiThread {
                 if (Journey.activityRef?.get()?.lifecycle?.currentState?.isAtLeast(Lifecycle.State.STARTED) == true) {
-                    JourneyDrawer.showDrawer(bootstrap)
+                    JourneyDrawer.showDrawer(bootstrap, force)
                 }
             }
         }

@@ -64,6 +64,10 @@ class SharedPreferencesManager {
             }
         }
 
+        fun getCurrentPipelineAuthToken(context: Context): String? {
+            return getPipelineSharedPreferences(context).getString(PIPELINE_TOKEN_KEY, null)
+        }
+
         fun setCurrentPipeline(context: Context, pipeline: Pipeline) {
             // Stage types are set elements, so two stages of the same type count as one pending
             // entry.

@@ -1,13 +1,13 @@
 package com.cytero.sdk.utils
 
-import com.cytero.sdk.application.Journey
+import com.cytero.sdk.managers.StageExecutionManager
 import com.cytero.sdk.models.Metadata
 
 class StageUtils {
     companion object {
         fun getMetadata(): Metadata? {
-            // Metadata of the first stage. Null if bootstrap, pipeline or stages is null.
-            return Journey.bootstrap?.pipeline?.stages?.get(0)?.metadata
+            // Metadata of the stage being run. Null if no stage is set.
+            return StageExecutionManager.currentStage?.metadata
         }
     }
 }

@@ -9,7 +9,6 @@ import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.MutableLiveData
 
 import com.cytero.sdk.R
-import com.cytero.sdk.application.Journey
 import com.cytero.sdk.listener.OnSignedCaptureListener
 import com.cytero.sdk.managers.DocumentSignatureStage
 import com.cytero.sdk.models.DocumentSignatureRequest
@@ -46,7 +45,7 @@ class DocumentSignatureViewModel(application: Application) : StageViewModel(appl
     init {
         documentText = StageUtils.getMetadata()?.content?.let { TextUtils.convertToHtmlText(it) }
         documentTitle = StageUtils.getMetadata()?.title
-        agreementText = Journey.bootstrap?.pipeline?.stages?.get(0)?.metadata?.agreement
+        agreementText = StageUtils.getMetadata()?.agreement
         isSubmitButtonEnabled = MutableLiveData(false).apply {
             observeForever {
                 if (it) {

@@ -25,15 +25,17 @@ class JourneyDrawerPipelineViewModel(application: Application) :
     private val tasks = ArrayList<Task>()
 
     /**
-     * Every stage of the bootstrap pipeline is appended as an uncompleted task, in pipeline order.
+     * Every stage of the bootstrap pipeline is appended as a task, in pipeline order: uncompleted,
+     * or, when force goes on with a pipeline already started, completed if the preferences say so.
      */
-    fun setStartPipeline(bootstrap: BootstrapClient.RetrieveReply?) {
+    fun setStartPipeline(bootstrap: BootstrapClient.RetrieveReply?, force: Boolean) {
         bootstrap?.pipeline?.let {
+            val completed = if (force) SharedPreferencesManager.getCompletedTasks(getApplication()) else emptySet()
             it.stages.forEach { stage ->
-                tasks.add(Task(stage, false))
+                tasks.add(Task(stage, stage.type in completed))
             }
 
-            SharedPreferencesManager.setCurrentPipeline(
+            if (!force) SharedPreferencesManager.setCurrentPipeline(
                 getApplication(),
                 it
             )

@@ -67,7 +67,7 @@ class JourneyDrawer : BottomSheetDialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        viewModel.setStartPipeline(bootstrap)
+        viewModel.setStartPipeline(bootstrap, requireArguments().getBoolean(FORCE_KEY))
 
         val screenHeight = Resources.getSystem().displayMetrics.heightPixels
         binding.bottomSheetLayout.layoutParams.height = ((screenHeight * 0.90).toInt())
@@ -213,6 +213,10 @@ class JourneyDrawer : BottomSheetDialogFragment() {
                 if (intent.hasExtra("bootstrap")) {
                     intent.getParcelableExtra<RetrieveReply>("bootstrap")
                         ?.let {
+                            // A bootstrap shown in a new process brings the token its run saved.
+                            if (StageExecutionManager.authToken == null) {
+                                StageExecutionManager.setAuthToken(SharedPreferencesManager.getCurrentPipelineAuthToken(this))
+                            }
                             PipelineManager.startPipelineFromBootsrapResponse(it, false)
                         }
                 }
@@ -223,7 +227,7 @@ class JourneyDrawer : BottomSheetDialogFragment() {
         /**
          * show the drawer as bottom sheet
          */
-        fun showDrawer(bootstrap: RetrieveReply) {
+        fun showDrawer(bootstrap: RetrieveReply, force: Boolean = false) {
             Journey.activityRef?.get()?.let { appCompatActivity ->
                 val activityRootView: ViewGroup =
                     appCompatActivity.findViewById(android.R.id.content)
@@ -232,6 +236,7 @@ class JourneyDrawer : BottomSheetDialogFragment() {
                     val journeyBottomSheetDialogFragment = JourneyDrawer()
                     val bundle = Bundle()
                     bundle.putParcelable(BOOTSTRAP_KEY, bootstrap)
+                    bundle.putBoolean(FORCE_KEY, force)
                     journeyBottomSheetDialogFragment.arguments = bundle
                     Journey.drawer?.finishPipeline()
                     Journey.drawer = journeyBottomSheetDialogFragment
@@ -296,6 +301,7 @@ class JourneyDrawer : BottomSheetDialogFragment() {
         }
 
         const val BOOTSTRAP_KEY = "BOOTSTRAP_KEY"
+        const val FORCE_KEY = "FORCE_KEY"
         const val TAG = "ModalBottomSheet"
     }
 }

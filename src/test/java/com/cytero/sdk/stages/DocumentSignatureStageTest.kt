@@ -8,6 +8,8 @@ import android.widget.TextView
 import com.cytero.sdk.JourneyTest
 import com.cytero.sdk.R
 import com.cytero.sdk.application.Journey
+import com.cytero.sdk.managers.SurveyStage
+import com.cytero.sdk.models.surveystage.SurveyRequest
 import com.cytero.sdk.pages.DocumentSignaturePage
 import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
@@ -76,6 +78,21 @@ class DocumentSignatureStageTest : JourneyTest() {
         assertEquals("signature is blank", page.findViewById<TextView>(R.id.error_message).text.toString())
         assertTrue(backend.acceptedSubmits("tok-signature").isEmpty())
         assertFalse(page.findViewById<View>(R.id.success_page).isShown)
+    }
+
+    @Test
+    fun aDocumentAfterAnotherStageShowsItsOwnMetadata() {
+        launch()
+        val token = backend.addExecution("""{"token":"tok-lease","id":"exec-lease","userId":"user-1","pipeline":{"id":"p-lease",
+            "title":"Lease","stages":[{"type":"survey"},{"type":"document-signature","metadata":{"title":"Flat lease",
+            "content":"[{\"type\":\"paragraph\",\"children\":[{\"text\":\"Rent is due monthly.\"}]}]","agreement":"I accept the lease."}}]}}""")
+        Journey.handleToken(token)
+        shownPage()
+        SurveyStage.submitStage(activity, SurveyRequest(7, ""))
+        val page = waitFor("signature page") { (Journey.currentStageFragment as? DocumentSignaturePage)?.view?.takeIf { it.isShown } }
+        assertEquals("Flat lease", page.findViewById<TextView>(R.id.document_title).text.toString())
+        assertEquals("Rent is due monthly.", page.findViewById<TextView>(R.id.document_text).text.toString().trim())
+        assertEquals("I accept the lease.", page.findViewById<TextView>(R.id.checkbox).text.toString())
     }
 
     private fun openDocument(): View {
