@@ -143,6 +143,7 @@ internal val stageHandlers: Map<String, StageHandler> = mapOf(
             val message = runCatching { JsonParser.parseString(String(messageBytes)).asJsonObject }.getOrNull()
                 ?: refuse(400, "message is not Base64 of a JSON object")
             if (message.str("nonce") != nonce) refuse(422, "message does not hold the nonce issued for this authentication")
+            if (message.str("executionId") != call.execution.id) refuse(422, "message does not name this execution")
             val verified = keys.any { key ->
                 runCatching {
                     Signature.getInstance("SHA256withECDSA").run {

@@ -53,6 +53,27 @@ class DrawerFlowTest : JourneyTest() {
     }
 
     @Test
+    fun theDrawerShownAgainThroughTheAgentCardGoesOnWhereTheRunWas() {
+        launch()
+        val token = backend.addExecution("""{"token":"tok-agent","id":"exec-agent","userId":"user-1",
+            "agent":{"id":"agent-1","firstName":"anna","lastInitial":"b"},
+            "pipeline":{"id":"p-agent","title":"Agent","stages":[{"type":"survey"},{"type":"social-security-number"}]}}""")
+        Journey.handleToken(token)
+        assertTrue(shownPage() is SurveyPage)
+        SurveyStage.submitStage(activity, SurveyRequest(7, "Quick"))
+        waitFor("next stage") { Journey.currentStageFragment as? SsnVerificationPage }
+
+        val drawer = Journey.drawer!!
+        drawer.dismiss()
+        waitFor("drawer dismissed") { !drawer.isAdded }
+        activity.findViewById<View>(R.id.journey_agent_collapsed).performClick()
+        assertTrue(waitFor("SSN page again") { shownPage().takeIf { drawer.isResumed } } is SsnVerificationPage)
+        StageExecutionManager.initiateStage(activity, "123456789")
+        waitFor("drawer closed") { !drawer.isAdded }
+        assertEquals(listOf("survey", "social-security-number"), backend.completedStages(token))
+    }
+
+    @Test
     fun theDrawerClosesAfterTheLastStage() {
         launch()
         val token = backend.addExecution("""{"token":"tok-one","id":"exec-one","userId":"user-1",

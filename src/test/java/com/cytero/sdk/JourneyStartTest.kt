@@ -6,13 +6,11 @@ import android.view.View
 import com.cytero.auth.model.JourneyNotification
 import com.cytero.auth.model.NotificationUser
 import com.cytero.sdk.application.Journey
-import com.cytero.sdk.clients.BootstrapClient
 import com.cytero.sdk.managers.SharedPreferencesManager
 import com.cytero.sdk.managers.SurveyStage
 import com.cytero.sdk.models.surveystage.SurveyRequest
 import com.cytero.sdk.pages.SurveyPage
 import com.cytero.sdk.pages.TotpRegistrationPage
-import com.google.gson.Gson
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -22,7 +20,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import java.net.URL
 
 /** Journey's host calls: init with each launching intent, Journey(activity), shortcode and token. */
 @RunWith(RobolectricTestRunner::class)
@@ -45,9 +42,7 @@ class JourneyStartTest : JourneyTest() {
 
     @Test
     fun initShowsTheBootstrapExtra() {
-        val json = URL(backend.baseUrl + "/api/client/executions/bootstrap").openConnection()
-            .apply { setRequestProperty("Authorization", "Bearer tok-onboarding") }.getInputStream().reader().readText()
-        val bootstrap = Gson().fromJson(json, BootstrapClient.RetrieveReply::class.java)
+        val bootstrap = bootstrapOf("tok-onboarding")
         // An earlier process ran the execution and saved its token; this new process holds none.
         SharedPreferencesManager.setCurrentPipelineAuthToken(context, "tok-onboarding")
         launch(Intent().putExtra("bootstrap", bootstrap))

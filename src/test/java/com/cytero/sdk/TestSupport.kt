@@ -9,13 +9,16 @@ import org.robolectric.RuntimeEnvironment
 import backend.BackendStub
 import com.cytero.example.HostActivity
 import com.cytero.sdk.application.Journey
+import com.cytero.sdk.clients.BootstrapClient
 import com.cytero.sdk.managers.StageExecutionManager
 import com.cytero.sdk.pages.StagePage
+import com.google.gson.Gson
 import org.junit.After
 import org.junit.Before
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import java.net.URL
 
 /**
  * Base of the tests: a fresh backend stand-in and a clean Journey for each test, the example's
@@ -57,6 +60,13 @@ abstract class JourneyTest {
         controller = Robolectric.buildActivity(HostActivity::class.java, intent).setup()
         return activity
     }
+
+    /** The bootstrap the backend gives [token]'s execution, as a host hands it in an extra. */
+    fun bootstrapOf(token: String): BootstrapClient.RetrieveReply = Gson().fromJson(
+        URL(backend.baseUrl + "/api/client/executions/bootstrap").openConnection()
+            .apply { setRequestProperty("Authorization", "Bearer $token") }.getInputStream().reader().readText(),
+        BootstrapClient.RetrieveReply::class.java
+    )
 
     /** Runs the main looper until [condition] holds, for at most ten seconds. */
     fun <T> waitFor(what: String = "condition", condition: () -> T?): T {

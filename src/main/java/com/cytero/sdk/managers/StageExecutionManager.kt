@@ -25,7 +25,6 @@ object StageExecutionManager {
      * The execution's id, from its bootstrap.
      */
     var executionId: String? = null
-        private set
 
     /**
      * The stage being run; stage requests are typed by it.

@@ -27,9 +27,10 @@ class JourneyDrawerPipelineViewModel(application: Application) :
     /**
      * Every stage of the bootstrap pipeline is appended as a task, in pipeline order: uncompleted,
      * or, when force goes on with a pipeline already started, completed if the preferences say so.
+     * The same drawer shown again keeps its tasks and goes on from the first uncompleted one.
      */
     fun setStartPipeline(bootstrap: BootstrapClient.RetrieveReply?, force: Boolean) {
-        bootstrap?.pipeline?.let {
+        if (tasks.isEmpty()) bootstrap?.pipeline?.let {
             val completed = if (force) SharedPreferencesManager.getCompletedTasks(getApplication()) else emptySet()
             it.stages.forEach { stage ->
                 tasks.add(Task(stage, stage.type in completed))

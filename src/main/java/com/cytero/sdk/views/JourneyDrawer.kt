@@ -213,10 +213,12 @@ class JourneyDrawer : BottomSheetDialogFragment() {
                 if (intent.hasExtra("bootstrap")) {
                     intent.getParcelableExtra<RetrieveReply>("bootstrap")
                         ?.let {
-                            // A bootstrap shown in a new process brings the token its run saved.
+                            // A bootstrap shown in a new process brings the token its run saved;
+                            // the execution in use is the bootstrap's, as after retrieveBootstrap.
                             if (StageExecutionManager.authToken == null) {
                                 StageExecutionManager.setAuthToken(SharedPreferencesManager.getCurrentPipelineAuthToken(this))
                             }
+                            StageExecutionManager.executionId = it.id
                             PipelineManager.startPipelineFromBootsrapResponse(it, false)
                         }
                 }

@@ -1,5 +1,6 @@
 package com.cytero.sdk.stages
 
+import android.content.Intent
 import android.view.View
 import androidx.biometric.BiometricPrompt
 import androidx.biometric.BiometricViewModel
@@ -8,9 +9,12 @@ import com.cytero.sdk.JourneyTest
 import com.cytero.sdk.R
 import com.cytero.sdk.application.Journey
 import com.cytero.sdk.managers.EncryptionManager
+import com.cytero.sdk.managers.SharedPreferencesManager
+import com.cytero.sdk.managers.StageExecutionManager
 import com.cytero.sdk.pages.DeviceAuthenticationPage
 import com.cytero.sdk.pages.DeviceRegistrationPage
 import com.cytero.sdk.pages.StagePage
+import com.cytero.sdk.views.JourneyDrawer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -65,6 +69,21 @@ class DeviceStagesTest : JourneyTest() {
         assertEquals(context.getString(R.string.device_authentication_failed), errorShown(page))
         assertEquals(accepted, backend.acceptedSubmits("tok-device").size)
         assertEquals("device-authentication", backend.currentStage("tok-device"))
+    }
+
+    @Test
+    fun deviceAuthenticationFromABootstrapExtraNamesItsExecution() {
+        val earlier = registered()
+        val token = backend.addExecution("""{"token":"tok-dv","id":"e-tok-dv","userId":"user-2",
+            "pipeline":{"id":"p-dv","title":"Device","stages":[{"type":"device-authentication"}]}}""")
+        // The extra comes to a process that holds no token, only the one its run saved.
+        StageExecutionManager.setAuthToken(null)
+        SharedPreferencesManager.setCurrentPipelineAuthToken(context, token)
+        JourneyDrawer.loadDrawer(activity, Intent().putExtra("bootstrap", bootstrapOf(token)))
+        val page = nextPage(earlier)
+        click(page)
+        sensor().onAuthenticationSucceeded(biometricResult())
+        waitFor("completed") { backend.completedStages(token) == listOf("device-authentication") }
     }
 
     /** The device-authentication page, after device registration through its page. */
