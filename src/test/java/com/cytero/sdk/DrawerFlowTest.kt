@@ -9,6 +9,7 @@ import com.cytero.sdk.models.surveystage.SurveyRequest
 import com.cytero.sdk.pages.PipelinePage
 import com.cytero.sdk.pages.SsnVerificationPage
 import com.cytero.sdk.pages.SurveyPage
+import com.cytero.sdk.views.JourneyDrawer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -22,17 +23,29 @@ class DrawerFlowTest : JourneyTest() {
 
     private fun taskNames(list: RecyclerView) = (0 until list.childCount).flatMap { texts(list.getChildAt(it)) }
 
-    @Test
-    fun successMovesToTheNextStageAndGetStartedGoesOnFromTheFirstPendingStage() {
+    /** A survey-then-SSN execution ([agent] JSON added when given), run to its SSN page; gives its token. */
+    private fun surveySubmitted(agent: String = ""): String {
         launch()
-        val token = backend.addExecution("""{"token":"tok-two","id":"exec-two","userId":"user-1",
+        val token = backend.addExecution("""{"token":"tok-two","id":"exec-two","userId":"user-1",$agent
             "pipeline":{"id":"p-two","title":"Two","stages":[{"type":"survey"},{"type":"social-security-number"}]}}""")
         Journey.handleToken(token)
         assertTrue(shownPage() is SurveyPage)
         SurveyStage.submitStage(activity, SurveyRequest(7, "Quick"))
         waitFor("next stage") { Journey.currentStageFragment as? SsnVerificationPage }
         assertEquals(listOf("survey"), backend.completedStages(token))
+        return token
+    }
 
+    /** The SSN submitted: [drawer] closes and the backend holds both stages of [token] completed. */
+    private fun ssnSubmittedClosing(drawer: JourneyDrawer, token: String) {
+        StageExecutionManager.initiateStage(activity, "123456789")
+        waitFor("drawer closed") { !drawer.isAdded }
+        assertEquals(listOf("survey", "social-security-number"), backend.completedStages(token))
+    }
+
+    @Test
+    fun successMovesToTheNextStageAndGetStartedGoesOnFromTheFirstPendingStage() {
+        val token = surveySubmitted()
         val drawer = Journey.drawer!!
         drawer.showPipelinePage()
         val page = waitFor("pipeline page") {
@@ -47,30 +60,18 @@ class DrawerFlowTest : JourneyTest() {
         view.findViewById<View>(R.id.card_progress_button_button_layout).performClick()
         val newDrawer = waitFor("a new drawer") { Journey.drawer?.takeIf { it !== drawer && it.isResumed } }
         assertTrue(waitFor("stage page in the new drawer") { shownPage().takeIf { it.parentFragment === newDrawer } } is SsnVerificationPage)
-        StageExecutionManager.initiateStage(activity, "123456789")
-        waitFor("drawer closed") { !newDrawer.isAdded }
-        assertEquals(listOf("survey", "social-security-number"), backend.completedStages(token))
+        ssnSubmittedClosing(newDrawer, token)
     }
 
     @Test
     fun theDrawerShownAgainThroughTheAgentCardGoesOnWhereTheRunWas() {
-        launch()
-        val token = backend.addExecution("""{"token":"tok-agent","id":"exec-agent","userId":"user-1",
-            "agent":{"id":"agent-1","firstName":"anna","lastInitial":"b"},
-            "pipeline":{"id":"p-agent","title":"Agent","stages":[{"type":"survey"},{"type":"social-security-number"}]}}""")
-        Journey.handleToken(token)
-        assertTrue(shownPage() is SurveyPage)
-        SurveyStage.submitStage(activity, SurveyRequest(7, "Quick"))
-        waitFor("next stage") { Journey.currentStageFragment as? SsnVerificationPage }
-
+        val token = surveySubmitted(""""agent":{"id":"agent-1","firstName":"anna","lastInitial":"b"},""")
         val drawer = Journey.drawer!!
         drawer.dismiss()
         waitFor("drawer dismissed") { !drawer.isAdded }
         activity.findViewById<View>(R.id.journey_agent_collapsed).performClick()
         assertTrue(waitFor("SSN page again") { shownPage().takeIf { drawer.isResumed } } is SsnVerificationPage)
-        StageExecutionManager.initiateStage(activity, "123456789")
-        waitFor("drawer closed") { !drawer.isAdded }
-        assertEquals(listOf("survey", "social-security-number"), backend.completedStages(token))
+        ssnSubmittedClosing(drawer, token)
     }
 
     @Test
