@@ -49,6 +49,9 @@ class HostCallsTest : JourneyTest() {
         val message = SmsUtils.getJourneySmsMessage(smsIntent(sms))
         assertEquals(sms, message)
         assertEquals("Onb1234", SmsUtils.getShortCodeFromMessage(message!!))
+        // A link that ends the message, with or without a closing period.
+        assertEquals("Onb1234", SmsUtils.getShortCodeFromMessage("Continue at https://secure.verify.example/s/Onb1234"))
+        assertEquals("Onb1234", SmsUtils.getShortCodeFromMessage("Continue at https://secure.verify.example/s/Onb1234."))
         assertNull(SmsUtils.getJourneySmsMessage(smsIntent("Your parcel is at https://parcels.example/s/Abc1234. Bye")))
         assertNull(SmsUtils.getJourneySmsMessage(Intent("other")))
     }

@@ -71,6 +71,22 @@ class JourneyStartTest : JourneyTest() {
     }
 
     @Test
+    fun journeyInAnotherActivityTakesTheLaterCalls() {
+        launch()
+        val first = controller!!
+        Journey.handleShortCode("Onb1234")
+        shownPage()
+        // The host's first activity ends; the next one shows the loaded drawer again.
+        first.pause().stop().destroy()
+        val second = launch()
+        Journey(second)
+        waitFor("drawer shown again") { Journey.drawer?.isResumed }
+        Journey.handleToken("tok-totp")
+        val page = waitFor("TOTP page") { Journey.currentStageFragment as? TotpRegistrationPage }
+        assertSame(second, page.requireActivity())
+    }
+
+    @Test
     fun journeyInitialisesWhenNothingIsLoaded() {
         val first = launch()
         Journey.started = false

@@ -29,6 +29,9 @@ class Journey(_activity: FragmentActivity)
             drawer?.let {
                 _activity.supportFragmentManager.beginTransaction().remove(it).commit()
             }
+            // Later token, shortcode and drawer calls reach this activity, not the one that loaded
+            // the drawer.
+            activityRef = WeakReference(_activity)
             drawer?.show(_activity.supportFragmentManager, "ModalBottomSheet")
         } else {
             // Set before init so the handlers below can reach the activity; init assigns it again

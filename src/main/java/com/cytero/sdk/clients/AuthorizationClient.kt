@@ -73,11 +73,11 @@ internal class AuthorizationClient(val context: Context) : JourneyClient(context
                         requestCallback.onSuccess(response)
                     }
 
-                    // Failures go to the base handler and the stage error callback, not to
-                    // requestCallback.
+                    // Failures go to the base handler, the stage error callback and requestCallback.
                     override fun onFail(errorMessage: String) {
                         super.onFail(errorMessage)
                         StageExecutionManager.errorCallback?.invoke(errorMessage)
+                        requestCallback.onFail(errorMessage)
                     }
                 })
             }

@@ -72,11 +72,10 @@ class DeviceAuthenticationPage : StagePage() {
                         viewModel.authenticateDevice()
                     }
 
-                    // This fires for each rejected biometric attempt while the prompt stays open,
-                    // so one session can report failure several times before an error or success.
+                    // This fires for each rejected biometric attempt while the prompt stays open
+                    // for another try, so only an error or success ends the stage's attempt.
                     override fun onAuthenticationFailed() {
                         super.onAuthenticationFailed()
-                        viewModel.onFail(getString(R.string.device_authentication_failed))
                     }
                 })
         }

@@ -63,10 +63,9 @@ class DeviceRegistrationPage : StagePage() {
                     viewModel.registerDevice(result)
                 }
 
-                // Fires for each rejected attempt while the prompt stays open.
+                // Fires for each rejected attempt while the prompt stays open for another try.
                 override fun onAuthenticationFailed() {
                     super.onAuthenticationFailed()
-                    viewModel.onFail(getString(R.string.device_authentication_failed))
                 }
             })
 

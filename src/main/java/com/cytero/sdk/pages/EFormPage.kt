@@ -168,7 +168,7 @@ class EFormPage : StagePage(), TextWatcher {
                             if (optionValue != getString(R.string.select_an_option)) {
                                 // This tag matches the one getErrorTextView gets in validate, so
                                 // picking a real option clears that spinner's error.
-                                removeErrorView("${spinner.id}error")
+                                removeErrorView("${spinner.tag}error")
                             }
                         }
                     }
@@ -194,7 +194,7 @@ class EFormPage : StagePage(), TextWatcher {
                         options = options)
                 }
                 radioGroup.setOnCheckedChangeListener { _, _ ->
-                    removeErrorView("${radioGroup.id}error")
+                    removeErrorView("${radioGroup.tag}error")
                 }
                 radioGroups.add(radioGroup)
             }
@@ -294,14 +294,16 @@ class EFormPage : StagePage(), TextWatcher {
      */
     override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
 
+        // Every money field shares this watcher; the one whose text changed is formatted.
+        moneyField = fieldList.first { it.text === s }
         if (s.toString() != current) {
             // The listener is detached because setText below would call back into this method and
             // reformat its own output.
             moneyField?.removeTextChangedListener(this)
 
-            // Dollar signs, commas and points are stripped so the remaining digits parse as a
-            // whole number of cents.
-            val cleanString: String = s.replace("[$,.]".toRegex(), "")
+            // Currency signs, separators and spaces are stripped so the remaining digits parse as
+            // a whole number of cents.
+            val cleanString: String = s.replace("[^0-9]".toRegex(), "")
 
             // A cleared field has no amount to format
             if (cleanString.isEmpty()) {
@@ -404,9 +406,9 @@ class EFormPage : StagePage(), TextWatcher {
                 val parent = group.parent.parent
                 if (parent is LinearLayoutCompat) {
                     // The tag check stops repeated validation from stacking duplicate error views.
-                    if (parent.children.none { it.tag == "${group.id}error" }) {
+                    if (parent.children.none { it.tag == "${group.tag}error" }) {
                         parent.addView(
-                            getErrorTextView("${group.id}error")
+                            getErrorTextView("${group.tag}error")
                         )
                     }
                 }
@@ -428,8 +430,8 @@ class EFormPage : StagePage(), TextWatcher {
 
                 val parent = spinner.parent.parent
                 if (parent is LinearLayoutCompat) {
-                    if (parent.children.none { it.tag == "${spinner.id}error" }) {
-                        parent.addView(getErrorTextView("${spinner.id}error"))
+                    if (parent.children.none { it.tag == "${spinner.tag}error" }) {
+                        parent.addView(getErrorTextView("${spinner.tag}error"))
                     }
                 }
             } else {
@@ -445,7 +447,7 @@ class EFormPage : StagePage(), TextWatcher {
     }
 
     /**
-     * Tag follows the "<view id>error" form that validate and removeErrorView look for.
+     * Tag follows the "<field id>error" form that validate and removeErrorView look for.
      */
     private fun getErrorTextView(tag: String) = TextView(context).apply {
         text = getString(R.string.select_an_option)

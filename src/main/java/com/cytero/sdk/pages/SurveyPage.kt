@@ -150,7 +150,7 @@ class SurveyPage : StagePage() {
         setTint(
             imageView = binding.thrilledSurveyRate,
             color = if (rate == SurveyViewModel.SurveyRate.THRILLED) {
-                ContextCompat.getColor(requireContext(), R.color.survey_happy)
+                ContextCompat.getColor(requireContext(), R.color.survey_thrilled)
             } else {
                 default
             },

@@ -13,11 +13,12 @@ class SmsUtils {
 
         // extract the short code from the message
         fun getShortCodeFromMessage(message: String): String {
-            // The message must contain "/s/" followed later by ". ". The code is the text between
-            // them.
+            // The message must contain "/s/". The code is the text after it, up to the next ". ",
+            // or up to the message's end less a closing period.
             val startIndex = message.indexOf("/s/") + 3
             val trimmed = message.substring(startIndex)
             var endIndex = trimmed.indexOf(". ")
+            if (endIndex == -1) endIndex = trimmed.removeSuffix(".").length
             return trimmed.substring(0, endIndex)
         }
 
@@ -25,8 +26,8 @@ class SmsUtils {
         fun getJourneySmsMessage(intent: Intent?): String? {
             if (intent?.action == Telephony.Sms.Intents.SMS_RECEIVED_ACTION) {
                 val messages = Telephony.Sms.Intents.getMessagesFromIntent(intent)
-                // Only the first message part's body is checked and returned.
-                val bodyOfAllSMS = messages[0].displayMessageBody
+                // A long SMS arrives in parts; their bodies are joined in order.
+                val bodyOfAllSMS = messages.joinToString("") { it.displayMessageBody }
                 val isJourneySms = validateJourneySms(bodyOfAllSMS)
                 return if (isJourneySms) bodyOfAllSMS else null
             } else {

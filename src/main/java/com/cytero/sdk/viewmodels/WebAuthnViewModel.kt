@@ -177,11 +177,15 @@ class WebAuthnViewModel(private val application: Application) : StageViewModel(a
             fido2ApiClient.getRegisterPendingIntent(options.build())
 
         // The pending intent is launched through launcher, so launcher must be assigned before
-        // this task completes. If it is null, the request is dropped.
+        // this task completes. If it is null, the request is dropped. A failed task fails the stage.
         intentTask.addOnCompleteListener { intent ->
-            launcher?.launch(
-                IntentSenderRequest.Builder(intent.result).build()
-            )
+            if (intent.isSuccessful) {
+                launcher?.launch(
+                    IntentSenderRequest.Builder(intent.result).build()
+                )
+            } else {
+                onFail(ContextCompat.getString(application, R.string.device_authentication_failed))
+            }
         }
     }
 
@@ -211,9 +215,13 @@ class WebAuthnViewModel(private val application: Application) : StageViewModel(a
 
             // FIDO2 login intent
             fido2ApiClient.getSignPendingIntent(options.build()).addOnCompleteListener { intent ->
-                launcher?.launch(
-                    IntentSenderRequest.Builder(intent.result).build()
-                )
+                if (intent.isSuccessful) {
+                    launcher?.launch(
+                        IntentSenderRequest.Builder(intent.result).build()
+                    )
+                } else {
+                    onFail(ContextCompat.getString(application, R.string.device_authentication_failed))
+                }
             }
         } else {
             val msg =

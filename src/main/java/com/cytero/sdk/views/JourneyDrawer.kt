@@ -144,7 +144,7 @@ class JourneyDrawer : BottomSheetDialogFragment() {
                 appCompatActivity.findViewById(android.R.id.content)
             val savedAgent: View? = decorView.findViewWithTag("collapsedAgent")
             savedAgent?.let {
-                activity?.runOnUiThread {
+                appCompatActivity.runOnUiThread {
                     decorView.removeView(savedAgent)
                 }
             }

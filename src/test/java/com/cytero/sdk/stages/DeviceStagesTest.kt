@@ -16,6 +16,7 @@ import com.cytero.sdk.pages.DeviceRegistrationPage
 import com.cytero.sdk.pages.StagePage
 import com.cytero.sdk.views.JourneyDrawer
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -31,6 +32,7 @@ class DeviceStagesTest : JourneyTest() {
         val page = open("tok-device")
         assertTrue(page is DeviceRegistrationPage)
         click(page)
+        rejectedOnce(page)
         sensor().onAuthenticationSucceeded(biometricResult())
 
         val next = nextPage(page)
@@ -46,6 +48,7 @@ class DeviceStagesTest : JourneyTest() {
     fun deviceAuthenticationSignsTheNonceWithTheRegisteredKey() {
         val page = registered()
         click(page)
+        rejectedOnce(page)
         sensor().onAuthenticationSucceeded(biometricResult())
 
         // The last stage's success page, or the drawer closing on the pipeline's end.
@@ -103,6 +106,13 @@ class DeviceStagesTest : JourneyTest() {
     private fun click(page: StagePage) {
         page.requireView().findViewById<View>(R.id.card_button_custom).performClick()
         waitFor("prompt") { page.view?.findViewById<View>(R.id.progress_bar)?.isShown }
+    }
+
+    /** A finger the sensor rejects: the prompt stays open for another try, and [page] shows no failure. */
+    private fun rejectedOnce(page: StagePage) {
+        sensor().onAuthenticationFailed()
+        waitFor { true }
+        assertFalse(page.requireView().findViewById<View>(R.id.card_error).isShown)
     }
 
     /** The callback the page gave its BiometricPrompt: the sensor's results go to it. */

@@ -24,6 +24,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
+import java.text.NumberFormat
+import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
 class EFormStageTest : JourneyTest() {
@@ -77,9 +79,26 @@ class EFormStageTest : JourneyTest() {
         assertNull(backend.completedStages("tok-form").firstOrNull())
     }
 
-    private fun openForm(): View {
+    @Test
+    fun eachMoneyFieldFormatsItsOwnAmountInTheDevicesCurrency() {
+        val locale = Locale.getDefault()
+        Locale.setDefault(Locale.GERMANY)
+        try {
+            val page = openForm(backend.addExecution("""{"token":"tok-money","id":"exec-money","userId":"user-1",
+                "pipeline":{"id":"p-money","title":"Money","stages":[{"type":"form","metadata":{"pages":[{"fields":[
+                {"id":"rent","label":"Rent","type":"money"},{"id":"savings","label":"Savings","type":"money"}]}]}}]}}"""))
+            input(page, "Rent").setText("1")
+            input(page, "Rent").text.append("2")
+            assertEquals(NumberFormat.getCurrencyInstance().format(0.12), input(page, "Rent").text.toString())
+            assertEquals("", input(page, "Savings").text.toString())
+        } finally {
+            Locale.setDefault(locale)
+        }
+    }
+
+    private fun openForm(token: String = "tok-form"): View {
         launch()
-        Journey.handleToken("tok-form")
+        Journey.handleToken(token)
         return waitFor("form page") { (Journey.currentStageFragment as? EFormPage)?.view?.takeIf { it.isShown } }
     }
 

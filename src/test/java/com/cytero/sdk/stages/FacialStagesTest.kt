@@ -88,8 +88,6 @@ class FacialStagesTest : JourneyTest() {
             assertEquals(if (i < 2) "Align your face" else "Processing...", scan.message())
             assertEquals(List(3) { it <= i }, listOf(model.smallPhoto, model.mediumPhoto, model.largePhoto).map { it != null })
         }
-        assertTrue(backend.acceptedSubmits("tok-face").isEmpty())
-        scan.frame(0.9f)
         waitFor("success page") { scan.binding.successPage.root.isShown }
         val next = waitFor("next page") { (Journey.currentStageFragment as? FacialRecognitionPage)?.takeIf { it !== page && it.isResumed } }
         assertEquals(listOf("facial-enrollment"), backend.completedStages("tok-face"))
@@ -120,7 +118,6 @@ class FacialStagesTest : JourneyTest() {
         scan.holdStill()
         assertEquals("Processing...", scan.message())
         val drawer = Journey.drawer!!
-        scan.frame(0.9f)
         waitFor("drawer closed") { !drawer.isAdded }
         assertEquals(VISIBLE, scan.binding.successPage.root.visibility)
         assertEquals(listOf("facial-authentication-3d"), backend.completedStages(token))
@@ -159,8 +156,13 @@ class FacialStagesTest : JourneyTest() {
         // A face a little off still fits; a large face before the medium photo starts nothing.
         enrol.frame(0.5f, shift = 0.05f)
         assertEquals("Hold still", model.scanningMessage.value)
-        enrol.holdStill()
+        // The countdown ends before the preview gives the photo: the face stays in its zone and
+        // starts no second countdown.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        repeat(2) { enrol.frame(0.5f) }
         assertEquals(FaceScanZone.SMALL, model.currentZone.value)
+        assertEquals("Align your face", model.scanningMessage.value)
+        enrol.viewModel.updatePhotos(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888))
         enrol.frame(0.9f)
         enrol.holdStill()
         assertEquals(FaceScanZone.NONE, model.currentZone.value)
@@ -279,11 +281,18 @@ class FacialStagesTest : JourneyTest() {
             preview = Bitmap.createBitmap(scaled, 0, offset.toInt(), overlay.width, overlay.height)
         }
 
-        /** The face held still for the two-second countdown. */
+        /**
+         * The face held still for the two-second countdown. The page reads the preview's bitmap on
+         * the zone change; here the preview has none, so the photo is handed in and the page sees
+         * the zone again, as it would with the bitmap.
+         */
         fun holdStill() {
             val zone = viewModel.scanningModel.currentZone.value
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
-            if (viewModel.scanningModel.currentZone.value != zone) viewModel.updatePhotos(preview)
+            viewModel.scanningModel.currentZone.value?.takeIf { it != zone }?.let {
+                viewModel.updatePhotos(preview)
+                viewModel.scanningModel.currentZone.value = it
+            }
             shadowOf(Looper.getMainLooper()).idle()
         }
     }

@@ -112,7 +112,7 @@ class FaceMeshGraphic(
     // The depth range is reset on each frame, so point colors rescale to the current face's depth
     // span.
     zMin = java.lang.Float.MAX_VALUE
-    zMax = java.lang.Float.MIN_VALUE
+    zMax = -java.lang.Float.MAX_VALUE
     for (point in facePoints) {
       zMin = Math.min(zMin, point.position.z)
       zMax = Math.max(zMax, point.position.z)
@@ -268,9 +268,14 @@ class FaceMeshGraphic(
 
       return true
     } else {
-      // Leaving the frame resets the zone so it can be entered again. The value is written only
-      // when it changes.
-      if (scanningModel.currentZone.value != FaceScanZone.NONE) {
+      // Leaving this frame resets its own zone so it can be entered again; the zones of the other
+      // frames stay.
+      val frameZone = when (boxSize) {
+        SMALL_FRAME_WIDTH -> FaceScanZone.SMALL
+        MEDIUM_FRAME_WIDTH -> FaceScanZone.MEDIUM
+        else -> FaceScanZone.LARGE
+      }
+      if (scanningModel.currentZone.value == frameZone) {
         scanningModel.currentZone.value = FaceScanZone.NONE
       }
     }
