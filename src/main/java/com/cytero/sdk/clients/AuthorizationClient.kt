@@ -34,7 +34,7 @@ internal class AuthorizationClient(val context: Context) : JourneyClient(context
         FirebaseUtils.ensureInitialized(context)
 
         val firebase = Firebase.app("journeyid")
-        val fcm = firebase.get(FirebaseMessaging::class.java) as FirebaseMessaging
+        val fcm = firebase.get(FirebaseMessaging::class.java)
 
         // Everything below runs later in the listener, after the token fetch completes.
         fcm.token.addOnCompleteListener{ task ->
@@ -53,12 +53,11 @@ internal class AuthorizationClient(val context: Context) : JourneyClient(context
             // A new key is generated on every call, and its returned value is sent with the device
             // details.
             val publicKey = EncryptionManager.generateKey()
-            val osVersion = System.getProperty("os.version");
             val buildId = Build.ID
-            val manu = Build.MANUFACTURER
-            val model = Build.DEVICE
+            val manufacturer = Build.MANUFACTURER
+            val device = Build.DEVICE
 
-            val registrationRequest = DeviceRegistrationRequest(buildId, manu, model, publicKey, DeviceRegistrationRequest.Notifications("android", ftoken))
+            val registrationRequest = DeviceRegistrationRequest(buildId, manufacturer, device, publicKey, DeviceRegistrationRequest.Notifications("android", ftoken))
 
             // In the registration stage, the stage manager submits the request and requestCallback
             // is never called here.

@@ -8,7 +8,6 @@ import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import org.chromium.net.CronetEngine
 import org.chromium.net.UploadDataProviders
-import org.chromium.net.UrlRequest
 
 abstract class JourneyClient(private val context: Context, protected var authToken: String?) {
     companion object {
@@ -30,11 +29,9 @@ abstract class JourneyClient(private val context: Context, protected var authTok
     protected fun request(method: String, uri: String, payload: Any?, requestCallback: RequestCallback<*>?) {
         val engine = getEngine(context)
 
-        // The callback must be a UrlRequest.Callback; any other non-null object throws
-        // ClassCastException here.
         val builder = engine.newUrlRequestBuilder(
             JourneyConfig.baseUrl + uri,
-            requestCallback as UrlRequest.Callback?,
+            requestCallback,
             sharedExecutor
         )
 

@@ -34,11 +34,10 @@ data class Agent(
 
     val displayingRate: String?
         get() {
-            val tmp = rating
-            if (tmp != null) {
+            if (rating != null) {
                 // Always two decimals with default-locale separators, e.g. 4.5 gives "4.50" and
                 // 0.5 gives ".50".
-                return DecimalFormat("#,###.00").format(tmp)
+                return DecimalFormat("#,###.00").format(rating)
             }
             return null
         }

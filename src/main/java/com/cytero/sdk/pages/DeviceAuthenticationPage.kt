@@ -80,12 +80,11 @@ class DeviceAuthenticationPage : StagePage() {
                 })
         }
 
-        val promptInfo = BiometricPrompt.PromptInfo.Builder()
+        viewModel.promptInfo = BiometricPrompt.PromptInfo.Builder()
             .setTitle(getString(R.string.device_authentication_title))
             .setSubtitle(getString(R.string.device_authentication_subtitle))
             .setAllowedAuthenticators(BIOMETRIC_STRONG or BIOMETRIC_WEAK or DEVICE_CREDENTIAL)
             .build()
-        this.viewModel.promptInfo = promptInfo
 
         return binding.root
     }

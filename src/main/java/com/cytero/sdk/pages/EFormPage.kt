@@ -79,7 +79,6 @@ class EFormPage : StagePage(), TextWatcher {
         }
         binding = LayoutEFormPageBinding.inflate(layoutInflater)
         StageExecutionManager.setListeners(viewModel::onSuccess, viewModel::onFail)
-        viewModel.onStart
         return binding.root
     }
 

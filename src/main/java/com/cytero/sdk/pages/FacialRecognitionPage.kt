@@ -43,7 +43,6 @@ import com.cytero.sdk.models.facialenrollmentstage.ScanningModel
 import com.cytero.sdk.utils.BrandingUtils
 import com.cytero.sdk.utils.UiUtils
 import com.cytero.sdk.viewmodels.FacialScanViewModel
-import com.cytero.sdk.viewmodels.StageViewModel
 import java.io.ByteArrayOutputStream
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -77,7 +76,7 @@ class FacialRecognitionPage : StagePage() {
     ): View {
         binding = LayoutFacialScanBinding.inflate(layoutInflater)
         initialiseStageBinding(
-            viewModel as StageViewModel,
+            viewModel,
             binding.successPage,
             binding.footer,
             binding.title
@@ -405,7 +404,7 @@ class FacialRecognitionPage : StagePage() {
 
         } else {
             // A null model is reported as a failure, and nothing is submitted.
-            viewModel.onFail(this.UNKNOWN_ERROR_MESSAGE_KEY)
+            viewModel.onFail(UNKNOWN_ERROR_MESSAGE)
         }
 
         // Both the success and the failure paths hide the camera view. The view may already be
@@ -429,6 +428,6 @@ class FacialRecognitionPage : StagePage() {
 
     }
 
-    private val UNKNOWN_ERROR_MESSAGE_KEY = "Unknown error"
+    private val UNKNOWN_ERROR_MESSAGE = "Unknown error"
 
 }

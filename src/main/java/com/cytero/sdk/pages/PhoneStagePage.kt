@@ -30,9 +30,9 @@ class PhoneStagePage : StagePage() {
         // the registration form. False values and other stage types leave the content as it is.
         viewModel.isSendingCode.observe(viewLifecycleOwner) {
             if (it) {
-                val stageTypes = StageExecutionManager.currentStage?.type
+                val stageType = StageExecutionManager.currentStage?.type
 
-                if (stageTypes == StageTypes.PHONE_NUMBER_VERIFICATION.typeIdentifier) {
+                if (stageType == StageTypes.PHONE_NUMBER_VERIFICATION.typeIdentifier) {
                     replaceFragment(PhoneRegistrationContent())
                 }
             }
@@ -80,7 +80,6 @@ class PhoneStagePage : StagePage() {
             // success.
             val visibilityState = if (it) View.INVISIBLE else View.VISIBLE
 
-            binding.phoneStageContent.visibility = visibilityState
             binding.phoneStageContent.visibility = visibilityState
             binding.stageCaption.visibility = visibilityState
         }

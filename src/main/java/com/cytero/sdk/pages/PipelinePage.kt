@@ -33,9 +33,8 @@ class PipelinePage : StagePage() {
         binding.completedTasksCard.completedTasksList.adapter = viewModel.completedTasksAdapter
         binding.pendingTasksCard.cardProgressButtonButtonLayout.cardProgressButton.setOnClickListener { viewModel.onClick(it) }
 
-        val context = requireContext()
         // With no pending tasks left, drop the collapsed agent view from the activity root
-        if (SharedPreferencesManager.getPendingTasks(context).isEmpty()) {
+        if (SharedPreferencesManager.getPendingTasks(requireContext()).isEmpty()) {
             val activityRootView =
                 requireActivity().findViewById<ViewGroup>(android.R.id.content)
 

@@ -28,9 +28,7 @@ internal class TotpAuthenticationPage : StagePage() {
 
         binding = LayoutTotpAuthenticationBinding.inflate(inflater)
 
-        val successPage = binding.successPage
-        val footer = binding.footer
-        initialiseStageBinding(viewModel, successPage, footer)
+        initialiseStageBinding(viewModel, binding.successPage, binding.footer)
 
         StageExecutionManager.setListeners(viewModel::onSuccess, viewModel::onFail)
 

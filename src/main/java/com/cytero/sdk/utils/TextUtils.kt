@@ -11,14 +11,12 @@ class TextUtils {
             val html: String = SlateUtils.slateJsonToHtml(this)
 
             // The legacy mode keeps rendering the same as the older one-argument call.
-            val spanned: Spanned = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY)
             } else {
                 @Suppress("DEPRECATION")
                 Html.fromHtml(html)
             }
-
-            return spanned
         }
     }
 }
