@@ -32,7 +32,7 @@ class Journey(_activity: FragmentActivity)
             // Later token, shortcode and drawer calls reach this activity, not the one that loaded
             // the drawer.
             activityRef = WeakReference(_activity)
-            drawer?.show(_activity.supportFragmentManager, "ModalBottomSheet")
+            drawer?.show(_activity.supportFragmentManager, JourneyDrawer.TAG)
         } else {
             // Set before init so the handlers below can reach the activity; init assigns it again
             // on its first run.

@@ -4,6 +4,7 @@ import android.content.Context
 import com.cytero.sdk.clients.StageClient
 import com.cytero.sdk.models.DrivingLicenseResults
 import com.cytero.sdk.requests.RequestCallback
+import com.cytero.sdk.types.StageTypes
 
 object DocumentScanStageManager {
 
@@ -26,7 +27,7 @@ object DocumentScanStageManager {
     fun submitStage(context: Context, _submitRequest: DrivingLicenseResults) {
         // Uses the fixed type "drivers-license", not currentStage's type, yet success still
         // advances through submitExecution. Requires authToken, and errorCallback on failure.
-        StageClient(context, StageExecutionManager.authToken!!).submit(StageClient.SubmitRequest("drivers-license", _submitRequest, null), object : RequestCallback<Any>(Any::class.java) {
+        StageClient(context, StageExecutionManager.authToken!!).submit(StageClient.SubmitRequest(StageTypes.DRIVERS_LICENSE.typeIdentifier, _submitRequest, null), object : RequestCallback<Any>(Any::class.java) {
             override fun onSuccess(response: Any) {
                 StageExecutionManager.submitExecution(context)
             }

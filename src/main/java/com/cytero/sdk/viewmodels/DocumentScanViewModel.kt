@@ -8,6 +8,7 @@ import com.cytero.sdk.R
 import com.cytero.sdk.clients.StageClient
 import com.cytero.sdk.managers.DocumentScanStageManager
 import com.cytero.sdk.models.DrivingLicenseResults
+import com.cytero.sdk.types.StageTypes
 import kotlin.reflect.KFunction
 
 class DocumentScanViewModel(application: Application) : StageViewModel(application),
@@ -63,7 +64,7 @@ class DocumentScanViewModel(application: Application) : StageViewModel(applicati
             isVerifying.postValue(true)
             DocumentScanStageManager.initiateStage(
                 getApplication(),
-                StageClient.InitiateRequest("drivers-license", model.value?.address?.country ?: "")
+                StageClient.InitiateRequest(StageTypes.DRIVERS_LICENSE.typeIdentifier, model.value?.address?.country ?: "")
             ) {
                 // The stage is submitted only when a scan result exists.
                 if (model.value != null) {

@@ -9,6 +9,7 @@ import android.os.Looper
 import androidx.core.graphics.toRect
 import com.google.mlkit.vision.common.PointF3D
 import com.google.mlkit.vision.facemesh.FaceMesh
+import com.google.mlkit.vision.facemesh.FaceMeshDetectorOptions
 import com.google.mlkit.vision.facemesh.FaceMeshPoint
 import com.cytero.sdk.face_auth.GraphicOverlay
 import com.cytero.sdk.models.facialenrollmentstage.FaceScanZone
@@ -135,9 +136,9 @@ class FaceMeshGraphic(
       )
     }
 
-    // Triangle edges are drawn only in use case 1. Each edge is colored by the mean depth of its
-    // two ends.
-    if (useCase == 1) {
+    // Triangle edges are drawn only in the FACE_MESH use case. Each edge is colored by the mean
+    // depth of its two ends.
+    if (useCase == FaceMeshDetectorOptions.FACE_MESH) {
       for (triangle in triangles) {
         val point1 = triangle.allPoints[0].position
         val point2 = triangle.allPoints[1].position
