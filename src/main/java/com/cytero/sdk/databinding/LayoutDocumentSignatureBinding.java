@@ -17,7 +17,7 @@ import androidx.viewbinding.ViewBindings;
 import com.cytero.sdk.R;
 
 /**
- * Typed references to every view that layout_document_signature must contain, including three
+ * Typed references to every view that layout_document_signature must contain, including four
  * included layouts with their own bindings.
  */
 public final class LayoutDocumentSignatureBinding implements ViewBinding {

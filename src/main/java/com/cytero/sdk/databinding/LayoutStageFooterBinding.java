@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBindings;
 import com.cytero.sdk.R;
 
 /**
- * Binding for layout_stage_footer, which the SSN, survey and TOTP bindings share. Each card field
+ * Binding for layout_stage_footer, which every stage page binding shares. Each card field
  * is a nested binding over its own layout.
  */
 public final class LayoutStageFooterBinding implements ViewBinding {

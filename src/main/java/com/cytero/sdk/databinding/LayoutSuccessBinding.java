@@ -15,7 +15,7 @@ import androidx.viewbinding.ViewBindings;
 import com.cytero.sdk.R;
 
 /**
- * Binding for layout_success, which the SSN, survey and TOTP bindings nest as successPage. All of
+ * Binding for layout_success, which every stage page binding nests as successPage. All of
  * its fields are plain view lookups with no nested bindings.
  */
 public final class LayoutSuccessBinding implements ViewBinding {

@@ -17,7 +17,7 @@ class PipelineManager {
         ) {
             preparePipelineExecution(onErrorCallback)
             StageExecutionManager.startPipelineFromShortcode(context, shortcode) {
-                startPipelineFromBootsrapResponse(it, false)
+                startPipelineFromBootstrapResponse(it, false)
             }
         }
 
@@ -28,7 +28,7 @@ class PipelineManager {
         ) {
             preparePipelineExecution(onErrorCallback)
             StageExecutionManager.startPipelineFromToken(context, token) {
-                startPipelineFromBootsrapResponse(it, false)
+                startPipelineFromBootstrapResponse(it, false)
             }
         }
 
@@ -62,7 +62,7 @@ class PipelineManager {
             Journey.drawer?.completeCurrentStage()
         }
 
-        fun startPipelineFromBootsrapResponse(
+        fun startPipelineFromBootstrapResponse(
             bootstrap: BootstrapClient.RetrieveReply,
             force: Boolean
         ) {

@@ -31,9 +31,9 @@ class SharedPreferencesManager {
         fun getCurrentBootstrap(context: Context): BootstrapClient.RetrieveReply? {
             // Returns null when no bootstrap has been saved. Gson throws if the stored JSON does
             // not match RetrieveReply.
-            return getPipelineSharedPreferences(context).getString(PIPELINE_BOOTSTRAP_KEY, null)?.let { bootsrapJson ->
+            return getPipelineSharedPreferences(context).getString(PIPELINE_BOOTSTRAP_KEY, null)?.let { bootstrapJson ->
                 Gson().fromJson(
-                    bootsrapJson,
+                    bootstrapJson,
                     BootstrapClient.RetrieveReply::class.java
                 )
             }
@@ -43,19 +43,19 @@ class SharedPreferencesManager {
             val sp = getPipelineSharedPreferences(context)
             // Sets returned by getStringSet must not be modified, so both are copied before
             // editing and written back as new instances.
-            val pendingPipelines =
+            val pendingStages =
                 sp.getStringSet(PENDING_STAGES_KEY, mutableSetOf())!!.toMutableSet()
-            val completedPipelines =
+            val completedStages =
                 sp.getStringSet(COMPLETED_STAGES_KEY, mutableSetOf())!!.toMutableSet()
             // Removing a type that is not pending is a no-op. Re-adding a completed type leaves a
             // single entry.
-            pendingPipelines.remove(stageType)
-            completedPipelines.add(stageType)
+            pendingStages.remove(stageType)
+            completedStages.add(stageType)
             sp.edit {
-                putStringSet(PENDING_STAGES_KEY, pendingPipelines)
-                    .putStringSet(COMPLETED_STAGES_KEY, completedPipelines)
+                putStringSet(PENDING_STAGES_KEY, pendingStages)
+                    .putStringSet(COMPLETED_STAGES_KEY, completedStages)
             }
-            return Pair(pendingPipelines, completedPipelines)
+            return Pair(pendingStages, completedStages)
         }
 
         fun setCurrentPipelineAuthToken(context: Context, token: String) {

@@ -14,7 +14,7 @@ data class Configuration(
     val total: String get() {
         var total = 0F
         // Amounts are summed in hundredths, e.g. 1999 and 501 show as 25.00.
-        lineItems.forEach { tmp -> total += (tmp.amount.toFloat()) }
+        lineItems.forEach { lineItem -> total += (lineItem.amount.toFloat()) }
 
         return NumberFormat.getCurrencyInstance().apply {
             // An unknown currency code throws IllegalArgumentException.

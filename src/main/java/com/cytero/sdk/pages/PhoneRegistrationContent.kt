@@ -41,7 +41,7 @@ class PhoneRegistrationContent : Fragment() {
     }
 
     private fun addObservers() {
-        viewModel.captionTextId.observe(viewLifecycleOwner) {
+        viewModel.captionText.observe(viewLifecycleOwner) {
             binding.information.text = it
         }
         // The number is asked for until a code has been sent; then the code and resend are shown.

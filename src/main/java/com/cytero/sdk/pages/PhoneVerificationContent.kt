@@ -28,7 +28,7 @@ class PhoneVerificationContent : Fragment() {
     ): View {
         binding = LayoutPhoneVerificationContentBinding.inflate(layoutInflater)
         viewModel.isTitleVisible.postValue(false)
-        viewModel.captionTextId.postValue(getString(R.string.phone_verification_caption))
+        viewModel.captionText.postValue(getString(R.string.phone_verification_caption))
         viewModel.numbersList.observe(viewLifecycleOwner) {
             // The adapter is rebuilt from a fresh list copy on every emission, and a null list
             // throws here.

@@ -15,6 +15,7 @@ import com.cytero.sdk.databinding.LayoutStageFooterBinding
 import com.cytero.sdk.databinding.LayoutSuccessBinding
 import com.cytero.sdk.utils.BrandingUtils
 import com.cytero.sdk.viewmodels.StageViewModel
+import com.cytero.sdk.views.JourneyDrawer
 
 /** The base class for all stage pages. */
 abstract class StagePage() : Fragment() {
@@ -29,7 +30,7 @@ abstract class StagePage() : Fragment() {
     super.onAttach(context)
     // requireArguments throws if the fragment was created without arguments; a missing bootstrap
     // entry only leaves bootstrap null.
-    bootstrap = requireArguments().getParcelable("BOOTSTRAP_KEY")
+    bootstrap = requireArguments().getParcelable(JourneyDrawer.BOOTSTRAP_KEY)
     primaryColor =
       bootstrap?.branding?.primaryColor ?: BrandingUtils.getDefaultBrandingColor(context)
   }
@@ -59,7 +60,7 @@ abstract class StagePage() : Fragment() {
   ) {
     // This must run first, because the success layout and title color read successTitle and
     // primaryColor from the view model.
-    initializeBinding(stageViewModel)
+    initialiseViewModel(stageViewModel)
 
     initialiseSuccessLayout(successBinding, stageViewModel)
 
@@ -71,7 +72,7 @@ abstract class StagePage() : Fragment() {
   }
 
 
-  private fun initializeBinding(stageViewModel: StageViewModel) {
+  private fun initialiseViewModel(stageViewModel: StageViewModel) {
 
     // Falls back to the string resource when the bootstrap, pipeline, success or title is null.
     stageViewModel.successTitle =

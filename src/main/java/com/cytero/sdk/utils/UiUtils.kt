@@ -64,13 +64,13 @@ class UiUtils {
         }
 
         fun TextView.addIntentLink(activity: Activity, color: String?,mustContainText:String) {
-            val learnMoreString = context.getString(R.string.give_permission)
+            val givePermissionString = context.getString(R.string.give_permission)
             // Only add the link once, and only when the expected text is shown
-            if(!text.contains(mustContainText) || text.contains(learnMoreString)) return
+            if(!text.contains(mustContainText) || text.contains(givePermissionString)) return
             val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
             val uri = Uri.fromParts("package", activity.packageName, null)
             intent.data = uri
-            val newText = text.toString() + learnMoreString
+            val newText = text.toString() + givePermissionString
             val clickableSpan: ClickableSpan = object : ClickableSpan() {
                 override fun onClick(textView: View) {
                     activity.startActivity(intent)
@@ -86,7 +86,7 @@ class UiUtils {
             spannable.setSpan(
                 clickableSpan,
                 text.length,
-                (text.toString() + learnMoreString).length,
+                (text.toString() + givePermissionString).length,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
             )
             setText(spannable, TextView.BufferType.SPANNABLE)
@@ -136,10 +136,7 @@ class UiUtils {
             setColorFilter(colorHex)
         }
 
-        /**
-         * Here text is a string resource id and shadows TextView.text.
-         */
-        fun addOnTextChangedLink(textView: TextView, activity: Activity, color: String?,text:Int) = with(textView) {
+        fun addOnTextChangedLink(textView: TextView, activity: Activity, color: String?,textResId:Int) = with(textView) {
             this.addTextChangedListener(object : TextWatcher {
                 override fun beforeTextChanged(
                     s: CharSequence?,
@@ -154,7 +151,7 @@ class UiUtils {
                     // addIntentLink calls setText, which fires this watcher again. Its guard
                     // returns early once the link text is present, so the recursion stops after
                     // one extra pass.
-                    textView.addIntentLink(activity, color,activity.getString(text))
+                    textView.addIntentLink(activity, color,activity.getString(textResId))
                 }
             })
         }

@@ -29,7 +29,7 @@ class PhoneRegistrationViewModel(application: Application) : StageViewModel(appl
     override var privacyMessageId = R.string.encrypted_data
     override var buttonTextId = MutableLiveData(R.string.send_code)
 
-    val captionTextId = MutableLiveData(application.getString(R.string.phone_registration_caption))
+    val captionText = MutableLiveData(application.getString(R.string.phone_registration_caption))
     val resendText = MutableLiveData(getDefaultResendCodeSpannable())
     val isResendAvailable = MutableLiveData(false)
     private val disabledColor = Color.parseColor("#9CA3AF")
@@ -89,7 +89,7 @@ class PhoneRegistrationViewModel(application: Application) : StageViewModel(appl
             // Because the string starts with "+", the country code in it decides the region, not
             // "US"; unparseable input throws.
             val phoneNumber: Phonenumber.PhoneNumber = phoneUtil.parse("+" + phoneModel.countryCode.value!! + phoneModel.phoneNumber.value!!, "US")
-            captionTextId.postValue(getApplication<Application>().
+            captionText.postValue(getApplication<Application>().
             getString(R.string.phone_registration_code_caption, phoneUtil.format(phoneNumber, PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL)))
             buttonTextId.postValue(R.string.button_submit)
         }

@@ -34,8 +34,8 @@ internal class PipelineViewModel(application : Application) : StageViewModel(app
      * The initial value shows only until the posted one arrives; the section is visible only when
      * its stored set is non-empty.
      */
-    val isCompleteTasksVisible = MutableLiveData(false).apply { setTaskSectionVisibility(this, sharedPreference, "COMPLETED_STAGES_KEY") }
-    val isPendingTasksVisible = MutableLiveData(true).apply { setTaskSectionVisibility(this, sharedPreference, "PENDING_STAGES_KEY") }
+    val isCompleteTasksVisible = MutableLiveData(false).apply { setTaskSectionVisibility(this, sharedPreference, SharedPreferencesManager.COMPLETED_STAGES_KEY) }
+    val isPendingTasksVisible = MutableLiveData(true).apply { setTaskSectionVisibility(this, sharedPreference, SharedPreferencesManager.PENDING_STAGES_KEY) }
     val pendingTasksAdapter = PipelineTaskListAdapter(updateAdapter(SharedPreferencesManager.getPendingTasks(application), false))
     val completedTasksAdapter = PipelineTaskListAdapter(updateAdapter(SharedPreferencesManager.getCompletedTasks(application), true))
 
@@ -49,12 +49,12 @@ internal class PipelineViewModel(application : Application) : StageViewModel(app
         listener = SharedPreferences.OnSharedPreferenceChangeListener{sharedPreference, key ->
             val set = sharedPreference?.getStringSet(key, null)
             (when(key) {
-                "PENDING_STAGES_KEY" -> {
+                SharedPreferencesManager.PENDING_STAGES_KEY -> {
                     pendingTasksAdapter.listItems = updateAdapter(set, false)
                     pendingTasksAdapter.notifyDataSetChanged()
                     isPendingTasksVisible
                 }
-                "COMPLETED_STAGES_KEY" -> {
+                SharedPreferencesManager.COMPLETED_STAGES_KEY -> {
                     completedTasksAdapter.listItems = updateAdapter(set, true)
                     completedTasksAdapter.notifyDataSetChanged()
                     isCompleteTasksVisible
@@ -76,13 +76,13 @@ internal class PipelineViewModel(application : Application) : StageViewModel(app
                 StageExecutionManager.currentStage = Stage(pendingTasks.first(), null, null)
                 // Log.d returns an Int, so this block always runs; the first pending type must map
                 // to a page, or the cast to StagePage throws.
-                val stageFragmentClass = Log.d(this.javaClass.simpleName, pendingTasks.first())?.run {
+                val stageFragment = Log.d(this.javaClass.simpleName, pendingTasks.first())?.run {
                     StageManager.pagesMap[StageTypes.fromString(pendingTasks.first())]
                 }?.newInstance() as StagePage
-                Journey.currentStageFragment = stageFragmentClass
+                Journey.currentStageFragment = stageFragment
                 // The pipeline restarts only if a bootstrap response is stored.
                 SharedPreferencesManager.getCurrentBootstrap(getApplication())?.run {
-                    PipelineManager.startPipelineFromBootsrapResponse(this, true)
+                    PipelineManager.startPipelineFromBootstrapResponse(this, true)
                 }
             }
     }

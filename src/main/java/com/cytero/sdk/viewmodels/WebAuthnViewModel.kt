@@ -234,7 +234,7 @@ class WebAuthnViewModel(private val application: Application) : StageViewModel(a
         val data = activityResult.data
         // The FIDO2 extra carries the serialized PublicKeyCredential, which is deserialized below.
         // It is absent on some failures.
-        val error = data?.getByteArrayExtra(Fido.FIDO2_KEY_CREDENTIAL_EXTRA)
+        val credentialBytes = data?.getByteArrayExtra(Fido.FIDO2_KEY_CREDENTIAL_EXTRA)
 
         // The result code is checked before the extra, so any non-OK result is reported as
         // cancelled even if an extra is present. Each failure below also fails the stage.
@@ -245,12 +245,12 @@ class WebAuthnViewModel(private val application: Application) : StageViewModel(a
             return
         }
 
-        if (error == null) {
+        if (credentialBytes == null) {
             Toast.makeText(application, "error", Toast.LENGTH_LONG).show()
             onFail(failed)
             return
         }
-        val credential = PublicKeyCredential.deserializeFromBytes(error)
+        val credential = PublicKeyCredential.deserializeFromBytes(credentialBytes)
         val response = credential.response
 
         // Only error, attestation and assertion responses are handled. Any other response type
@@ -275,14 +275,14 @@ class WebAuthnViewModel(private val application: Application) : StageViewModel(a
                 val signature =
                     if (response is AuthenticatorAssertionResponse) response.signature.toBase64() else null
 
-                val responseType = Response(
+                val credentialResponse = Response(
                     attestationObject, authenticatorData, clientDataJSON, signature
                 )
                 val requestCredential = Credential(
                     credential.id.toString(),
                     credential.rawId?.toBase64().orEmpty(),
                     credential.type,
-                    responseType
+                    credentialResponse
                 )
 
                 val request = WebAuthnSubmitRequest(null, requestCredential)

@@ -140,12 +140,12 @@ class JourneyDrawer : BottomSheetDialogFragment() {
         }
 
         Journey.activityRef?.get()?.let { appCompatActivity ->
-            val decorView: ViewGroup =
+            val activityRootView: ViewGroup =
                 appCompatActivity.findViewById(android.R.id.content)
-            val savedAgent: View? = decorView.findViewWithTag("collapsedAgent")
+            val savedAgent: View? = activityRootView.findViewWithTag("collapsedAgent")
             savedAgent?.let {
                 appCompatActivity.runOnUiThread {
-                    decorView.removeView(savedAgent)
+                    activityRootView.removeView(savedAgent)
                 }
             }
         }
@@ -205,7 +205,7 @@ class JourneyDrawer : BottomSheetDialogFragment() {
 
                     StageExecutionManager.setAuthToken(journeyNotification?.authToken)
                     StageExecutionManager.retrieveBootstrap(application) { bootstrap ->
-                        PipelineManager.startPipelineFromBootsrapResponse(bootstrap, false)
+                        PipelineManager.startPipelineFromBootstrapResponse(bootstrap, false)
                     }
                     return@run
                 }
@@ -219,7 +219,7 @@ class JourneyDrawer : BottomSheetDialogFragment() {
                                 StageExecutionManager.setAuthToken(SharedPreferencesManager.getCurrentPipelineAuthToken(this))
                             }
                             StageExecutionManager.executionId = it.id
-                            PipelineManager.startPipelineFromBootsrapResponse(it, false)
+                            PipelineManager.startPipelineFromBootstrapResponse(it, false)
                         }
                 }
             }
