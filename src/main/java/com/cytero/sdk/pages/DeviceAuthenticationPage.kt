@@ -71,12 +71,6 @@ class DeviceAuthenticationPage : StagePage() {
                         super.onAuthenticationSucceeded(result)
                         viewModel.authenticateDevice()
                     }
-
-                    // This fires for each rejected biometric attempt while the prompt stays open
-                    // for another try, so only an error or success ends the stage's attempt.
-                    override fun onAuthenticationFailed() {
-                        super.onAuthenticationFailed()
-                    }
                 })
         }
 

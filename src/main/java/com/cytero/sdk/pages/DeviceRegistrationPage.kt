@@ -62,11 +62,6 @@ class DeviceRegistrationPage : StagePage() {
                     super.onAuthenticationSucceeded(result)
                     viewModel.registerDevice(result)
                 }
-
-                // Fires for each rejected attempt while the prompt stays open for another try.
-                override fun onAuthenticationFailed() {
-                    super.onAuthenticationFailed()
-                }
             })
 
         viewModel.promptInfo = BiometricPrompt.PromptInfo.Builder()
